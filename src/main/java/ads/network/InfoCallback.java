@@ -1,0 +1,9 @@
+package ads.network;
+
+/**
+ * onSuccess receives the raw body text; both methods run on the main thread.
+ */
+public interface InfoCallback {
+    void onSuccess(String json);
+    void onError();
+}

@@ -1,0 +1,21 @@
+package com.torletor.video.downloader.adapter;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.all.video.downloader.downloaderapp.R;
+
+public class HistoryAdapter$HistoryVH_ViewBinding implements Unbinder {
+    public HistoryAdapter$HistoryVH_ViewBinding(HistoryAdapter$HistoryVH historyAdapter$HistoryVH, View view) {
+        historyAdapter$HistoryVH.more = Utils.c(view, R.id.ib_more, "field 'more'", ImageButton.class);
+        historyAdapter$HistoryVH.url = Utils.c(view, R.id.tv_url, "field 'url'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+    }
+}

@@ -1,0 +1,21 @@
+package com.torletor.video.downloader.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.all.video.downloader.downloaderapp.R;
+
+public class TutsDetailAdapter$TutsDetailContentVH_ViewBinding implements Unbinder {
+    public TutsDetailAdapter$TutsDetailContentVH_ViewBinding(TutsDetailAdapter.TutsDetailContentVH tutsDetailContentVH, View view) {
+        tutsDetailContentVH.image = Utils.c(view, R.id.iv_item_tuts_content_image, "field 'image'", ImageView.class);
+        tutsDetailContentVH.steps = Utils.c(view, R.id.tv_item_tuts_content_steps, "field 'steps'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+    }
+}
