@@ -2,10 +2,10 @@ package heartbeat;
 
 import android.content.Context;
 
-import com.google.firebase.components.e_2;
-import com.google.firebase.components.g_2;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
-final class HeartbeatFactory implements g_2 {
+final class HeartbeatFactory implements ComponentFactory {
   private static final HeartbeatFactory INSTANCE = new HeartbeatFactory();
 
   private HeartbeatFactory() {}
@@ -14,13 +14,13 @@ final class HeartbeatFactory implements g_2 {
    * The single instance holds no state; each call returns a new HeartbeatInfoImpl built from the
    * container's Context.
    */
-  public static g_2 getInstance() {
+  public static ComponentFactory getInstance() {
     return INSTANCE;
   }
 
   @Override
-  public Object a(e_2 container) {
-    HeartbeatInfoImpl heartbeatInfoImpl = new HeartbeatInfoImpl(container.a(Context.class));
+  public Object create(ComponentContainer container) {
+    HeartbeatInfoImpl heartbeatInfoImpl = new HeartbeatInfoImpl(container.get(Context.class));
     return heartbeatInfoImpl;
   }
 }

@@ -2,8 +2,8 @@ package heartbeat;
 
 import android.content.Context;
 
-import com.google.firebase.components.d_2;
-import com.google.firebase.components.n;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 public class HeartbeatInfoImpl implements HeartbeatInfo {
   private HeartbeatStorage storage;
@@ -12,8 +12,8 @@ public class HeartbeatInfoImpl implements HeartbeatInfo {
     this.storage = HeartbeatStorage.create(context);
   }
 
-  public static d_2<HeartbeatInfo> getComponent() {
-    return d_2.a(HeartbeatInfo.class).b(n.f(Context.class)).e(HeartbeatFactory.getInstance()).c();
+  public static Component<HeartbeatInfo> getComponent() {
+    return Component.builder(HeartbeatInfo.class).add(Dependency.required(Context.class)).factory(HeartbeatFactory.getInstance()).build();
   }
 
   @Override

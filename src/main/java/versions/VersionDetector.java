@@ -6,7 +6,7 @@ public final class VersionDetector {
    */
   public static String getVersionString() {
     try {
-      return e.b_2.f.toString();
+      return kotlin.KotlinVersion.CURRENT.toString();
     } catch (NoClassDefFoundError ignore) {
     }
     return null;

@@ -1,21 +1,21 @@
 package versions;
 
-import com.google.firebase.components.e_2;
-import com.google.firebase.components.g_2;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
-final class VersionInfoFactory implements g_2 {
+final class VersionInfoFactory implements ComponentFactory {
   private static final VersionInfoFactory INSTANCE = new VersionInfoFactory();
 
   private VersionInfoFactory() {}
 
-  public static g_2 getInstance() {
+  public static ComponentFactory getInstance() {
     return INSTANCE;
   }
 
   @Override
-  public Object a(e_2 container) {
+  public Object create(ComponentContainer container) {
     // Each call builds a new VersionInfoImpl, and the injected LibraryInfo set is formatted once,
     // in its constructor.
-    return new VersionInfoImpl(container.b(LibraryInfo.class), LibraryInfoStore.getInstance());
+    return new VersionInfoImpl(container.setOf(LibraryInfo.class), LibraryInfoStore.getInstance());
   }
 }

@@ -1,7 +1,7 @@
 package versions;
 
-import com.google.firebase.components.d_2;
-import com.google.firebase.components.n;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -16,8 +16,8 @@ public class VersionInfoImpl implements VersionInfo {
     this.libraryInfos = libraryInfos;
   }
 
-  public static d_2<VersionInfo> getComponent() {
-    return d_2.a(VersionInfo.class).b(n.g(LibraryInfo.class)).e(VersionInfoFactory.getInstance()).c();
+  public static Component<VersionInfo> getComponent() {
+    return Component.builder(VersionInfo.class).add(Dependency.setOf(LibraryInfo.class)).factory(VersionInfoFactory.getInstance()).build();
   }
 
   /**

@@ -1,6 +1,6 @@
 package ads.network;
 
-import f.c0;
+import okhttp3.OkHttpClient;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -18,7 +18,7 @@ import javax.net.ssl.X509TrustManager;
  * Builds the client with the platform's default trust anchors and three 30-second settings.
  */
 public class ApiHttpClient {
-    c0 client;
+    OkHttpClient client;
 
     ApiHttpClient() {
         client = null;
@@ -46,9 +46,9 @@ public class ApiHttpClient {
 
         // If any setup step failed, client stays null.
         if (sSLSocketFactory != null) {
-            c0.b_2 builder = new c0.b_2()
-                    .f(sSLSocketFactory, trustManager)
-                    .d(new HostnameVerifier() {
+            OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                    .sslSocketFactory(sSLSocketFactory, trustManager)
+                    .hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {
                             // This verifier only delegates to the platform default, so hostname
@@ -58,8 +58,8 @@ public class ApiHttpClient {
 
                             return defaultHostnameVerifier.verify(hostname, session);
                         }
-                    }).c(30, TimeUnit.SECONDS).g(30, TimeUnit.SECONDS).e(30, TimeUnit.SECONDS);
-            client = builder.a();
+                    }).connectTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS);
+            client = builder.build();
         }
     }
 

@@ -1,9 +1,9 @@
 package ads.network;
 
 /**
- * onSuccess receives the raw body text; both methods run on the main thread.
+ * onSuccess2 receives the raw body text; both methods run on the main thread.
  */
 public interface UploadCallback {
-    void onSuccess(String json);
-    void onError();
+    void onSuccess2(String json);
+    void onError3();
 }

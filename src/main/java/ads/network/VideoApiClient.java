@@ -8,13 +8,13 @@ import app.util.OkHttpTags;
 
 import com.google.gson.Gson;
 
-import f.a0;
-import f.c0;
-import f.f0;
-import f.g0;
-import f.h0;
-import f.j;
-import f.k;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -26,7 +26,7 @@ import java.util.Objects;
  */
 public class VideoApiClient {
 
-    private static final a0 JSON_MEDIA_TYPE = a0.d("application/json; charset=utf-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
     private static VideoApiClient instance;
     /**
      * The Context is held weakly so pending work does not keep it alive. A request whose Context
@@ -34,7 +34,7 @@ public class VideoApiClient {
      */
     private WeakReference<Context> contextRef;
     private String bodyJson;
-    private c0 httpClient;
+    private OkHttpClient httpClient;
 
     private VideoApiClient(Context context, Object body) {
         this.contextRef = new WeakReference<>(context);
@@ -49,30 +49,30 @@ public class VideoApiClient {
      * useToken decides whether the token value is attached; the other path sends only the URL and
      * tag.
      */
-    private f0 buildGetRequest(String url, String tag, boolean useToken) {
-        f0.a_2 requestBuilder;
+    private Request buildGetRequest(String url, String tag, boolean useToken) {
+        Request.Builder requestBuilder;
         if (useToken) {
-            requestBuilder = new f0.a_2()
-                    .k(url)
-                    .d("token", OkHttpTags.SCRAMBLED_KEY);
+            requestBuilder = new Request.Builder()
+                    .url(url)
+                    .header("token", OkHttpTags.SCRAMBLED_KEY);
         } else {
-            requestBuilder = new f0.a_2()
-                    .k(url);
+            requestBuilder = new Request.Builder()
+                    .url(url);
         }
 
         return requestBuilder
-                .j(tag)
-                .c()
-                .a();
+                .tag(tag)
+                .get()
+                .build();
     }
 
-    private f0 buildPostRequest(String url, String tag, g0 requestBody) {
-        return new f0.a_2()
-                .k(url)
-                .d("token", OkHttpTags.SCRAMBLED_KEY)
-                .j(tag)
-                .g(requestBody)
-                .a();
+    private Request buildPostRequest(String url, String tag, RequestBody requestBody) {
+        return new Request.Builder()
+                .url(url)
+                .header("token", OkHttpTags.SCRAMBLED_KEY)
+                .tag(tag)
+                .post(requestBody)
+                .build();
     }
 
     /**
@@ -90,14 +90,14 @@ public class VideoApiClient {
     public void cancelRequests(String tag) {
         try {
             // Cancel every call whose tag equals the given one.
-            for (j call : httpClient.l().i()) {
-                if (Objects.requireNonNull(call.j().h()).equals(tag)) {
+            for (Call call : httpClient.dispatcher().queuedCalls()) {
+                if (Objects.requireNonNull(call.request().tag()).equals(tag)) {
                     call.cancel();
                 }
             }
 
-            for (j call : httpClient.l().j()) {
-                if (Objects.requireNonNull(call.j().h()).equals(tag)) {
+            for (Call call : httpClient.dispatcher().runningCalls()) {
+                if (Objects.requireNonNull(call.request().tag()).equals(tag)) {
                     call.cancel();
                 }
             }
@@ -107,9 +107,9 @@ public class VideoApiClient {
     }
 
     public void fetchVideoUrl(VideoUrlCallback callback) {
-        String url = "https://api.example/" + Endpoints.ENDPOINT_ADS;
+        String url = Endpoints.BASE_URL + Endpoints.ENDPOINT_ADS;
 
-        f0 request = buildGetRequest(url, OkHttpTags.ADS_TAG, true);
+        Request request = buildGetRequest(url, OkHttpTags.ADS_TAG, true);
 
         // This check comes before dispatch because the callback below dereferences the Context to
         // build its Handler.
@@ -117,22 +117,22 @@ public class VideoApiClient {
             return;
         }
 
-        httpClient.x(request)
-                .u(new k() {
+        httpClient.newCall(request)
+                .enqueue(new Callback() {
                     // Built together with the callback object, so every result is posted to the
                     // Context's main looper.
                     Handler handler = new Handler(contextRef.get().getMainLooper());
 
                     @Override
-                    public void a(j call, h0 response) {
+                    public void onResponse(Call call, Response response) {
                         // There is no status check here, so any response that arrives goes to
-                        // onSuccess.
+                        // onLoadAdsListSuccess.
                         handler.post(() -> {
                             if (callback != null) {
                                 try {
                                     // If the body cannot be read, the error is only printed and
-                                    // the callback gets neither onSuccess nor onError.
-                                    callback.onSuccess(Objects.requireNonNull(response.a()).H());
+                                    // the callback gets neither onLoadAdsListSuccess nor onLoadAdsListFailed.
+                                    callback.onLoadAdsListSuccess(Objects.requireNonNull(response.body()).string());
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -141,14 +141,14 @@ public class VideoApiClient {
                     }
 
                     @Override
-                    public void b(j call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         e.printStackTrace();
                         // The exception is printed but not passed on; the callback receives only
-                        // onError.
+                        // onLoadAdsListFailed.
                         call.cancel();
                         handler.post(() -> {
                             if (callback != null) {
-                                callback.onError();
+                                callback.onLoadAdsListFailed();
                             }
                         });
                     }
@@ -159,25 +159,25 @@ public class VideoApiClient {
 
         // The body comes from the constructor, so every upload from this instance sends identical
         // JSON.
-        g0 requestBody = g0.d(JSON_MEDIA_TYPE, bodyJson);
-        String url = "https://api.example/" + Endpoints.ENDPOINT_DOWNLOAD;
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, bodyJson);
+        String url = Endpoints.BASE_URL + Endpoints.ENDPOINT_DOWNLOAD;
 
-        f0 request = buildPostRequest(url, OkHttpTags.DOWNLOAD_TAG, requestBody);
+        Request request = buildPostRequest(url, OkHttpTags.DOWNLOAD_TAG, requestBody);
 
         if (this.contextRef.get() == null) {
             return;
         }
 
-        httpClient.x(request)
-                .u(new k() {
+        httpClient.newCall(request)
+                .enqueue(new Callback() {
                     Handler handler = new Handler(contextRef.get().getMainLooper());
 
                     @Override
-                    public void a(j call, h0 response) {
+                    public void onResponse(Call call, Response response) {
                         handler.post(() -> {
                             if (callback != null) {
                                 try {
-                                    callback.onSuccess(Objects.requireNonNull(response.a()).H());
+                                    callback.onSuccess2(Objects.requireNonNull(response.body()).string());
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -186,12 +186,12 @@ public class VideoApiClient {
                     }
 
                     @Override
-                    public void b(j call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         e.printStackTrace();
                         call.cancel();
                         handler.post(() -> {
                             if (callback != null) {
-                                callback.onError();
+                                callback.onError3();
                             }
                         });
                     }
@@ -201,25 +201,25 @@ public class VideoApiClient {
     public void fetchSnaptik(String videoUrl, SnaptikCallback callback) {
         // videoUrl is appended without encoding, so it must already be valid inside a query
         // string.
-        String url = "https://snaptik.app/api.php?api_key=YOUR_API_KEY&url=" + videoUrl;
+        String url = Endpoints.NO_WATERMARK_URL + videoUrl;
 
         // This is the only request sent without the token.
-        f0 request = buildGetRequest(url, OkHttpTags.NO_WATERMARK_TIKTOK_TAG, false);
+        Request request = buildGetRequest(url, OkHttpTags.NO_WATERMARK_TIKTOK_TAG, false);
 
         if (this.contextRef.get() == null) {
             return;
         }
 
-        httpClient.x(request)
-                .u(new k() {
+        httpClient.newCall(request)
+                .enqueue(new Callback() {
                     Handler handler = new Handler(contextRef.get().getMainLooper());
 
                     @Override
-                    public void a(j call, h0 response) {
+                    public void onResponse(Call call, Response response) {
                         handler.post(() -> {
                             if (callback != null) {
                                 try {
-                                    callback.onSuccess(Objects.requireNonNull(response.a()).H());
+                                    callback.onSuccess(Objects.requireNonNull(response.body()).string());
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -228,7 +228,7 @@ public class VideoApiClient {
                     }
 
                     @Override
-                    public void b(j call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         e.printStackTrace();
                         call.cancel();
                         handler.post(() -> {
@@ -243,25 +243,25 @@ public class VideoApiClient {
     public void fetchInfo(InfoCallback callback) {
 
         // Same body as uploadVideo; only the endpoint and tag differ.
-        g0 requestBody = g0.d(JSON_MEDIA_TYPE, bodyJson);
-        String url = "https://api.example/" + Endpoints.ENDPOINT_GUIDELINES;
+        RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, bodyJson);
+        String url = Endpoints.BASE_URL + Endpoints.ENDPOINT_GUIDELINES;
 
-        f0 request = buildPostRequest(url, OkHttpTags.TUTORIAL_TAG, requestBody);
+        Request request = buildPostRequest(url, OkHttpTags.TUTORIAL_TAG, requestBody);
 
         if (this.contextRef.get() == null) {
             return;
         }
 
-        httpClient.x(request)
-                .u(new k() {
+        httpClient.newCall(request)
+                .enqueue(new Callback() {
                     Handler handler = new Handler(contextRef.get().getMainLooper());
 
                     @Override
-                    public void a(j call, h0 response) {
+                    public void onResponse(Call call, Response response) {
                         handler.post(() -> {
                             if (callback != null) {
                                 try {
-                                    callback.onSuccess(Objects.requireNonNull(response.a()).H());
+                                    callback.onSuccess(Objects.requireNonNull(response.body()).string());
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -270,7 +270,7 @@ public class VideoApiClient {
                     }
 
                     @Override
-                    public void b(j call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         e.printStackTrace();
                         call.cancel();
                         handler.post(() -> {

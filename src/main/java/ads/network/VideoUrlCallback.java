@@ -1,9 +1,9 @@
 package ads.network;
 
 /**
- * onSuccess receives the raw body text; both methods run on the main thread.
+ * onLoadAdsListSuccess receives the raw body text; both methods run on the main thread.
  */
 public interface VideoUrlCallback {
-    void onSuccess(String json);
-    void onError();
+    void onLoadAdsListSuccess(String json);
+    void onLoadAdsListFailed();
 }

@@ -55,23 +55,23 @@ public class NotificationHelper {
 
         // Channel id must match the one created above.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "NOTIFICATION_CHANNEL_ID");
-        builder.j(R.drawable.ic_download_splash);
-        builder.g(context.getString(R.string.app_name));
-        builder.f(fileName + ".mp4");
-        builder.i(1);
+        builder.setSmallIcon(R.drawable.ic_download_splash);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setContentText(fileName + ".mp4");
+        builder.setPriority(1);
         builder.setVibrate(new long[0]);
-        builder.e(true);
+        builder.setAutoCancel(true);
         builder.addAction(R.drawable.ic_close, buttonText, pendingIntentArray);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.j(R.drawable.ic_download_splash);
+            builder.setSmallIcon(R.drawable.ic_download_splash);
         } else {
-            builder.j(R.drawable.ic_download_splash);
+            builder.setSmallIcon(R.drawable.ic_download_splash);
         }
 
         NotificationManagerCompat mNotificationManagerCompat = NotificationManagerCompat.from(context);
         // Posting again with an id that is already shown replaces that notification.
-        mNotificationManagerCompat.notify(notificationId, builder.b());
+        mNotificationManagerCompat.notify(notificationId, builder.build());
     }
 
 }

@@ -14,16 +14,16 @@ public class DialogUtils {
     public static void showAlertDialog(Context context, String title, String msg) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.k(title);
-        builder.g(msg);
+        builder.setTitle(title);
+        builder.setMessage(msg);
 
-        builder.i(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
 
-        builder.e(android.R.drawable.ic_dialog_alert);
-        builder.l();
+        builder.setIcon(android.R.drawable.ic_dialog_alert);
+        builder.show();
     }
 
 }

@@ -1,10 +1,10 @@
 package app.ui.listeners;
 
-import com.torletor.video.downloader.model.VideoItem;
+import com.torletor.video.downloader.model.VideoInfo;
 
 /**
- * Notified with the VideoItem that was chosen.
+ * Notified with the VideoInfo that was chosen.
  */
 public interface VideoSelectionCallback {
-    void onVideoSelected(VideoItem video);
+    void onVideoSelected(VideoInfo video);
 }

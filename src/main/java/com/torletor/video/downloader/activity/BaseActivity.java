@@ -261,13 +261,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
                 LogUtils.logInfo(TAG, "invokeDownloadByClickPasteLink clipboardData: " + clipboardData);
                 // All download dialogs share this tag, so every path looks up and adds the dialog
                 // under the same name.
-                Fragment prev = x().c("DIALOG_DOWNLOAD_FRG_TAG");
-                FragmentTransaction ft = x().a();
+                Fragment prev = getSupportFragmentManager().findFragmentByTag("DIALOG_DOWNLOAD_FRG_TAG");
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 if (prev != null) {
-                    ft.l(prev);
+                    ft.remove(prev);
                 }
                 ft.add(DownloadDialogFragment.newInstance(clipboardData, socialPlatform, siteDomain, false), "DIALOG_DOWNLOAD_FRG_TAG");
-                ft.g();
+                ft.commit();
             } else {
 
                 DialogUtils.showAlertDialog(this,
@@ -283,15 +283,15 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         try {
             String siteDomain = getSiteDomain(socialPlatform);
 
-            Fragment prev = x().c("DIALOG_DOWNLOAD_FRG_TAG");
-            FragmentTransaction ft = x().a();
+            Fragment prev = getSupportFragmentManager().findFragmentByTag("DIALOG_DOWNLOAD_FRG_TAG");
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
             if (prev != null) {
-                ft.l(prev);
+                ft.remove(prev);
             }
 
             ft.add(DownloadDialogFragment.newInstance(sharedContent, socialPlatform, siteDomain, false), "DIALOG_DOWNLOAD_FRG_TAG");
-            ft.g();
+            ft.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -350,13 +350,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
                     }
 
                     LogUtils.logInfo(TAG, "invokeDownloadWhenReturnForegrounded clipboardData: " + clipboardData);
-                    Fragment prev = x().c("DIALOG_DOWNLOAD_FRG_TAG");
-                    FragmentTransaction ft = x().a();
+                    Fragment prev = getSupportFragmentManager().findFragmentByTag("DIALOG_DOWNLOAD_FRG_TAG");
+                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     if (prev != null) {
-                        ft.l(prev);
+                        ft.remove(prev);
                     }
                     ft.add(DownloadDialogFragment.newInstance(clipboardData, pair.getSecond(), pair.getFirst(), true), "DIALOG_DOWNLOAD_FRG_TAG");
-                    ft.g();
+                    ft.commitAllowingStateLoss();
                 }
             };
             // Delayed by 1000 ms; the pending runnable is removed in onDestroy.
@@ -403,13 +403,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
                     }
 
                     LogUtils.logInfo(TAG, "invokeDownloadWhenSharing sharedContent: " + sharedContent);
-                    Fragment prev = x().c("DIALOG_DOWNLOAD_FRG_TAG");
-                    FragmentTransaction ft = x().a();
+                    Fragment prev = getSupportFragmentManager().findFragmentByTag("DIALOG_DOWNLOAD_FRG_TAG");
+                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                     if (prev != null) {
-                        ft.l(prev);
+                        ft.remove(prev);
                     }
                     ft.add(DownloadDialogFragment.newInstance(sharedContent, pair.getSecond(), pair.getFirst(), true), "DIALOG_DOWNLOAD_FRG_TAG");
-                    ft.g();
+                    ft.commitAllowingStateLoss();
 
                     // Clear sign
                     PreferenceUtils.putInt(BaseActivity.this, "PRED_DOWNLOAD_SIGN_COME_FROM", -1);
@@ -475,8 +475,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             callback.onResult(false);
             return;
         }
-        if (interstitialAd == null)
+        if (interstitialAd == null) {
+            callback.onResult(false);
             return;
+        }
 
         // The ad is loaded on demand and shown as soon as it loads. The callback gets true after
         // show, or false on a load error.
@@ -517,9 +519,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 
     public void setControlsVisible(boolean visible) {
         try {
-            if (G() != null) {
-                G().t(visible);
-                G().u(visible);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(visible);
+                getSupportActionBar().setDisplayShowHomeEnabled(visible);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -68,8 +68,8 @@ public class HomeActivity extends BaseActivity implements VideoUrlCallback {
      */
     private void handleIntent(Intent intent) {
         try {
-            if (PreferenceUtils.getBoolean(this, "PRED_IS_FIRST_TIME", false)) {
-                PreferenceUtils.putBoolean(this, "PRED_IS_FIRST_TIME", true);
+            if (PreferenceUtils.getBoolean(this, "PRED_IS_FIRST_TIME", true)) {
+                PreferenceUtils.putBoolean(this, "PRED_IS_FIRST_TIME", false);
                 StorageManager.getInstance(this).init();
             }
 
@@ -117,7 +117,7 @@ public class HomeActivity extends BaseActivity implements VideoUrlCallback {
 
             @Override
             public void onFinish() {
-                loadAd(isLoadSuccess -> {
+                showInterstitialAd(isLoadSuccess -> {
                     layoutLoading.setVisibility(View.GONE);
 
                     BaseActivity.adsInitialized = isLoadSuccess;
@@ -243,7 +243,7 @@ public class HomeActivity extends BaseActivity implements VideoUrlCallback {
      */
     private void onAdsResult(ResponseAds adsResponse) {
         if (adsResponse != null) {
-            AdsCache.save(adsResponse);
+            adManager.cacheAds(adsResponse);
         }
 
         showLoadingThenLoadAds();
@@ -275,8 +275,8 @@ public class HomeActivity extends BaseActivity implements VideoUrlCallback {
     }
 
     @Override
-    public String getScreenAdId() {
-        return getPlacementAdId(AdPlacement.HOME);
+    public String getAdPlacementId() {
+        return getFullAdId(AdPlacement.HOME);
     }
 
     /**
@@ -305,7 +305,7 @@ public class HomeActivity extends BaseActivity implements VideoUrlCallback {
                 // Opening the URL tab loads an ad unless one is already marked as showing. The
                 // flag takes the load result.
                 if (!BaseActivity.adsShowing) {
-                    loadAd(isLoadSuccess -> BaseActivity.adsShowing = isLoadSuccess);
+                    showInterstitialAd(isLoadSuccess -> BaseActivity.adsShowing = isLoadSuccess);
                 }
                 break;
         }
@@ -316,37 +316,37 @@ public class HomeActivity extends BaseActivity implements VideoUrlCallback {
         selectedItemId = itemId;
 
         // Manually add/remove/replace... fragments
-        final FragmentManager fm = x();
+        final FragmentManager fm = getSupportFragmentManager();
 
         // find current visible view
-        Fragment oldFragment = fm.g();
+        Fragment oldFragment = fm.getPrimaryNavigationFragment();
 
         // begin transaction
-        final FragmentTransaction trans = fm.a();
+        final FragmentTransaction trans = fm.beginTransaction();
 
         // detach the current view, add or attach the new one
 
         if (oldFragment != null)
-            trans.k(oldFragment);
+            trans.detach(oldFragment);
 
         // Reusing a fragment added earlier under the same tag keeps its state across tab switches.
         Fragment cachedFragment = fm.findFragmentByTag(newTag);
 
         if (cachedFragment == null) {
             if (newFragment != null) {
-                trans.c(R.id.frame_container, newFragment, newTag);
+                trans.add(R.id.frame_container, newFragment, newTag);
             }
         } else {
             // reattach the fragment
-            trans.p(cachedFragment);
+            trans.attach(cachedFragment);
 
             // From here on the cached instance stands in for the freshly built one.
             newFragment = cachedFragment;
         }
 
-        trans.n(newFragment);
-        trans.o(true);
-        trans.g();
+        trans.setPrimaryNavigationFragment(newFragment);
+        trans.setReorderingAllowed(true);
+        trans.commit();
 
         // Select the tab without triggering the listener again
         bottomNavigation.setOnNavigationItemSelectedListener(null);

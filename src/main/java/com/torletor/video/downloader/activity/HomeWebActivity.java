@@ -116,8 +116,8 @@ public class HomeWebActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public String getScreenAdId() {
-        return getPlacementAdId(AdPlacement.LIST_VIDEO);
+    public String getAdPlacementId() {
+        return getFullAdId(AdPlacement.LIST_VIDEO);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class HomeWebActivity extends BaseActivity implements View.OnClickListene
         this.files.clear();
         this.files.addAll(files);
 
-        adapter.g();
+        adapter.notifyDataSetChanged();
 
         // An empty result shows the placeholder. A non-empty one counts toward the periodic ad.
         if (files.size() == 0)
@@ -313,7 +313,7 @@ public class HomeWebActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFinish() {
-                loadAd(isLoadSuccess -> {
+                showInterstitialAd(isLoadSuccess -> {
                     layoutLoading.setVisibility(View.GONE);
 
 
@@ -339,7 +339,7 @@ public class HomeWebActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onItemClick(int pos) {
+    public void onItemPressed(int pos) {
         try {
             // A position at or past the end, such as one from a list that has since shrunk, is
             // ignored.
@@ -403,7 +403,7 @@ public class HomeWebActivity extends BaseActivity implements View.OnClickListene
                 // positions.
                 files.remove(pos);
 
-                adapter.g();
+                adapter.notifyDataSetChanged();
             } else
                 ToastUtils.showToast(this, getString(R.string.msg_file_not_exist), Toast.LENGTH_SHORT);
 
@@ -425,7 +425,7 @@ public class HomeWebActivity extends BaseActivity implements View.OnClickListene
         files = new ArrayList<>();
 
         adapter = new DownloadedFilesAdapter(this, this);
-        adapter.setItems(files);
+        adapter.setFiles(files);
 
         recyclerView.setAdapter(adapter);
 

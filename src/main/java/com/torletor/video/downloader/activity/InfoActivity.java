@@ -43,7 +43,7 @@ public class InfoActivity extends BaseActivity {
     }
 
     @Override
-    public String getScreenAdId() {
+    public String getAdPlacementId() {
         // This screen has no ad placement.
         return null;
     }

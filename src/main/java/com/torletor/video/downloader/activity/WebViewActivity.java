@@ -183,7 +183,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     titleView.setText(url);
             }
 
-            urlFilter = getFullAdId(webType);
+            urlFilter = getSiteDomain(webType);
 
             // Facebook shows the scroll-up button instead of the download button.
             if (SocialPlatform.Facebook == webType) {
@@ -344,7 +344,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         currentUrl = hURL;
         titleView.setText(hURL);
 
-        // Download is offered only when the URL contains urlFilter (from getFullAdId for the
+        // Download is offered only when the URL contains urlFilter (from getSiteDomain for the
         // current platform) and is not an exact entry in the blacklist.
         if (blackList.contains(currentUrl) || !currentUrl.contains(filter)) {
             updateDownloadButton(false);

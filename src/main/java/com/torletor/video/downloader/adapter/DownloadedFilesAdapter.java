@@ -47,7 +47,7 @@ public class DownloadedFilesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final DownloadedFilesAdapter.FileViewHolder viewHolder = (FileViewHolder) holder;
-        FileEntity entity = files.get(viewHolder.j());
+        FileEntity entity = files.get(viewHolder.getAdapterPosition());
         VideoUtils.loadImage(holder.itemView.getContext(), viewHolder.thumbImage, entity.getPath());
 
         // Each branch sets the icon and the visibility of both text views, because a recycled
@@ -74,7 +74,7 @@ public class DownloadedFilesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // Listener is optional; a null listener makes the tap do nothing.
         viewHolder.itemView.setOnClickListener(new DebouncedClickListener(view -> {
-            if (listener != null) listener.onItemPressed(viewHolder.j());
+            if (listener != null) listener.onItemPressed(viewHolder.getAdapterPosition());
         }));
         viewHolder.optionButton.setOnClickListener(new DebouncedClickListener(view -> {
             PopupMenu popup = new PopupMenu(viewHolder.optionButton.getContext(), viewHolder.optionButton);

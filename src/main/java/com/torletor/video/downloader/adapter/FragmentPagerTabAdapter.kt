@@ -4,11 +4,11 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.k
+import androidx.fragment.app.FragmentPagerAdapter
 import java.util.ArrayList
 
 // 1 = resume only the currently visible fragment
-internal class FragmentPagerTabAdapter(fragmentManager: FragmentManager) : k(fragmentManager, 1) {
+internal class FragmentPagerTabAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager, 1) {
 
     private val mFragmentList = SparseArray<Fragment>()
     private val mFragmentTitle = ArrayList<String>()

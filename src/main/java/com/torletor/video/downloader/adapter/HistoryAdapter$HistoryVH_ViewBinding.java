@@ -11,8 +11,8 @@ import com.all.video.downloader.downloaderapp.R;
 
 public class HistoryAdapter$HistoryVH_ViewBinding implements Unbinder {
     public HistoryAdapter$HistoryVH_ViewBinding(HistoryAdapter$HistoryVH historyAdapter$HistoryVH, View view) {
-        historyAdapter$HistoryVH.more = Utils.c(view, R.id.ib_more, "field 'more'", ImageButton.class);
-        historyAdapter$HistoryVH.url = Utils.c(view, R.id.tv_url, "field 'url'", TextView.class);
+        historyAdapter$HistoryVH.more = Utils.findRequiredViewAsType(view, R.id.ib_more, "field 'more'", ImageButton.class);
+        historyAdapter$HistoryVH.url = Utils.findRequiredViewAsType(view, R.id.tv_url, "field 'url'", TextView.class);
     }
 
     @Override

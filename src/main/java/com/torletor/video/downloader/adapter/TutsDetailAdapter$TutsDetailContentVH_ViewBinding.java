@@ -11,8 +11,8 @@ import com.all.video.downloader.downloaderapp.R;
 
 public class TutsDetailAdapter$TutsDetailContentVH_ViewBinding implements Unbinder {
     public TutsDetailAdapter$TutsDetailContentVH_ViewBinding(TutsDetailAdapter.TutsDetailContentVH tutsDetailContentVH, View view) {
-        tutsDetailContentVH.image = Utils.c(view, R.id.iv_item_tuts_content_image, "field 'image'", ImageView.class);
-        tutsDetailContentVH.steps = Utils.c(view, R.id.tv_item_tuts_content_steps, "field 'steps'", TextView.class);
+        tutsDetailContentVH.image = Utils.findRequiredViewAsType(view, R.id.iv_item_tuts_content_image, "field 'image'", ImageView.class);
+        tutsDetailContentVH.steps = Utils.findRequiredViewAsType(view, R.id.tv_item_tuts_content_steps, "field 'steps'", TextView.class);
     }
 
     @Override

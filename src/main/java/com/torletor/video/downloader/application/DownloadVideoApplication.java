@@ -63,7 +63,7 @@ public class DownloadVideoApplication extends Application implements LifecycleOb
         ActivityLifecycleTracker lifecycleTracker = new ActivityLifecycleTracker();
         registerActivityLifecycleCallbacks(lifecycleTracker);
         registerComponentCallbacks(lifecycleTracker);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         AudienceNetworkAds.initialize(this);
         com.facebook.ads.AdSettings.setTestMode(false);
     }

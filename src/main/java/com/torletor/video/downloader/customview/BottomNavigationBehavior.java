@@ -63,7 +63,7 @@ public class BottomNavigationBehavior extends CoordinatorLayout.Behavior<BottomN
         bottomNavigationView.animate().translationY(0);
     }
     @Override
-    public boolean e(@NonNull CoordinatorLayout parent, @NonNull BottomNavigationView child, @NonNull View dependency) {
+    public boolean layoutDependsOn(@NonNull CoordinatorLayout parent, @NonNull BottomNavigationView child, @NonNull View dependency) {
         return dependency instanceof FrameLayout;
     }
 }

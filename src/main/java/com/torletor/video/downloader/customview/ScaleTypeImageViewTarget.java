@@ -3,13 +3,13 @@ package com.torletor.video.downloader.customview;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.p.j.c_2;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 /**
  * Holds a fixed scale type on the target ImageView and reapplies it in both overrides before
  * delegating.
  */
-public class ScaleTypeImageViewTarget extends c_2 {
+public class ScaleTypeImageViewTarget extends DrawableImageViewTarget {
     ImageView.ScaleType scaleType;
 
     public ScaleTypeImageViewTarget(ImageView view, ImageView.ScaleType scaleType) {
@@ -25,15 +25,15 @@ public class ScaleTypeImageViewTarget extends c_2 {
     }
 
     @Override
-    public void c(Drawable drawable) {
-        j().setScaleType(scaleType);
-        super.c(drawable);
+    public void onLoadStarted(Drawable drawable) {
+        getView().setScaleType(scaleType);
+        super.onLoadStarted(drawable);
     }
 
     @Override
-    public void d(Drawable drawable) {
-        j().setScaleType(scaleType);
-        super.d(drawable);
+    public void onLoadFailed(Drawable drawable) {
+        getView().setScaleType(scaleType);
+        super.onLoadFailed(drawable);
     }
 
 }

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 public abstract class BaseBindingFragment extends Fragment implements CountProvider {
 
     @Override
-    public void h0(Bundle savedInstanceState) { super.h0(savedInstanceState); }
+    public void onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState); }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -42,7 +42,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
-import com.google.gson.q;
+import com.google.gson.JsonSyntaxException;
 import com.torletor.video.downloader.activity.BaseActivity;
 import com.torletor.video.downloader.model.AdPlacement;
 import com.torletor.video.downloader.model.VideoInfo;
@@ -168,7 +168,7 @@ public class DownloadDialogFragment extends DialogFragment
 
     void loadBannerAd() {
         // The host activity must be a BaseActivity, because the placement id comes from it.
-        adView = new AdView(requireContext(), ((BaseActivity) Objects.requireNonNull(getActivity())).getAdPlacementId(AdPlacement.DOWNLOAD), AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(requireContext(), ((BaseActivity) Objects.requireNonNull(getActivity())).getBannerAdId(AdPlacement.DOWNLOAD), AdSize.BANNER_HEIGHT_50);
         bannerContainer.addView(adView);
 
         // Request an ad
@@ -206,8 +206,7 @@ public class DownloadDialogFragment extends DialogFragment
 
                 if (getActivity() != null)
                     Glide.with(getActivity())
-                            .l()
-                            .B0(R.drawable.ic_loading)
+                            .load(R.drawable.ic_loading)
                             .into(previewImage);
             } else {
                 String thumb = apiDownloadEntity.getData().getThumb();
@@ -324,7 +323,7 @@ public class DownloadDialogFragment extends DialogFragment
 
             LogUtils.logInfo(TAG, "Finish loading watermark video url");
             setupNoWatermarkDownload(fileName, response.getVideo_link());
-        } catch (q e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
             // A Gson parse failure removes the no-watermark option.
             noWatermarkButton.setVisibility(View.GONE);

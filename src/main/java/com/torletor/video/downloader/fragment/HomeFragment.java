@@ -205,7 +205,7 @@ public class HomeFragment extends BaseBindingFragment implements View.OnClickLis
     }
 
     @Override
-    public int getLayoutId() {
+    public int getCount() {
         return R.layout.fragment_home;
     }
 
@@ -274,8 +274,8 @@ public class HomeFragment extends BaseBindingFragment implements View.OnClickLis
     }
 
     @Override
-    public void r0(boolean isVisibleToUser) {
-        super.r0(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // scrollView is null until views are bound. When isVisibleToUser is false, the scroll
         // position goes back to the top.
         if (!isVisibleToUser && scrollView != null)

@@ -23,4 +23,8 @@ public class TutsDetailFragment_ViewBinding implements Unbinder {
     target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field 'pbLoading'", ProgressBar.class);
     target.spinner = Utils.findRequiredViewAsType(source, R.id.spinner_tuts_detail, "field 'spinner'", Spinner.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -46,10 +46,10 @@ import java.util.Objects;
 public class URLDownloadFragment extends BaseBindingFragment {
     public static final String LOG_TAG = URLDownloadFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.et_url)
     AppCompatEditText etLink;
 
-    @BindView
+    @BindView(R.id.ib_clear)
     ImageButton ibClear;
 
     private String alertFailTitle;
@@ -60,7 +60,7 @@ public class URLDownloadFragment extends BaseBindingFragment {
 
     private String alertNoCopyMessage;
 
-    @BindView
+    @BindView(R.id.native_ad_container)
     NativeAdLayout nativeAdLayout;
 
     private NativeAd nativeAd;
@@ -72,15 +72,15 @@ public class URLDownloadFragment extends BaseBindingFragment {
 
         // The four alert strings are read once here, so the click handlers below can use them
         // without looking up resources on each tap.
-        alertFailTitle = J().getString(R.string.alert_fail_title);
-        alertWarnCopyMessage = J().getString(R.string.alert_msg_warn_copy_data);
-        alertNotFoundMessage = J().getString(R.string.alert_fail_content_not_found);
-        alertNoCopyMessage = J().getString(R.string.alert_msg_no_copy_data);
+        alertFailTitle = getResources().getString(R.string.alert_fail_title);
+        alertWarnCopyMessage = getResources().getString(R.string.alert_msg_warn_copy_data);
+        alertNotFoundMessage = getResources().getString(R.string.alert_fail_content_not_found);
+        alertNoCopyMessage = getResources().getString(R.string.alert_msg_no_copy_data);
     }
 
     @Override
-    public void h0(Bundle savedInstanceState) {
-        super.h0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -128,13 +128,13 @@ public class URLDownloadFragment extends BaseBindingFragment {
 
         // Ads load only when this preference is true; a missing key counts as false, so no ad is
         // requested.
-        if(PreferenceUtils.getBoolean(f1(), "PREF_ADS_ENABLE", false)) {
+        if(PreferenceUtils.getBoolean(requireContext(), "PREF_ADS_ENABLE", false)) {
             loadNativeAd();
         }
     }
 
     @Override
-    public void m0() {
+    public void onDestroy() {
         // nativeAd stays null when ads are disabled, because loadNativeAd never ran. The ad is
         // unregistered from its views before it is destroyed.
         if(nativeAd != null) {
@@ -142,7 +142,7 @@ public class URLDownloadFragment extends BaseBindingFragment {
             nativeAd.destroy();
         }
 
-        super.m0();
+        super.onDestroy();
     }
 
     /**
@@ -154,7 +154,7 @@ public class URLDownloadFragment extends BaseBindingFragment {
         ad.unregisterView();
 
         // Add the Ad view into the ad container.
-        LayoutInflater inflater = LayoutInflater.from(f1());
+        LayoutInflater inflater = LayoutInflater.from(requireContext());
 
         // Inflate the Ad view.
         adView = (LinearLayout) inflater.inflate(R.layout.native_ad_layout, nativeAdLayout, false);
@@ -164,7 +164,7 @@ public class URLDownloadFragment extends BaseBindingFragment {
         LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
         // The options view is built against nativeAdLayout, the outer container, not the inflated
         // child.
-        AdOptionsView adOptionsView = new AdOptionsView(f1(), ad, nativeAdLayout);
+        AdOptionsView adOptionsView = new AdOptionsView(requireContext(), ad, nativeAdLayout);
         // Clearing first leaves only one options icon in the container, at index 0.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
@@ -202,9 +202,9 @@ public class URLDownloadFragment extends BaseBindingFragment {
     }
 
     private void loadNativeAd() {
-        // Throws if p() is null or is not a BaseActivity. The ad id is chosen for the URL
+        // Throws if getActivity() is null or is not a BaseActivity. The ad id is chosen for the URL
         // placement.
-        nativeAd = new NativeAd(f1(), ((BaseActivity)Objects.requireNonNull(p())).getNativeAdId(AdPlacement.URL));
+        nativeAd = new NativeAd(requireContext(), ((BaseActivity)Objects.requireNonNull(getActivity())).getNativeAdId(AdPlacement.URL));
 
         // set the listener
         NativeAdListener nativeAdListener = new NativeAdListener() {
@@ -254,68 +254,68 @@ public class URLDownloadFragment extends BaseBindingFragment {
         return new URLDownloadFragment();
     }
 
-    @OnClick
+    @OnClick(R.id.ib_clear)
     public void onClickButtonClear(View view) { etLink.setText(""); }
 
-    @OnClick
+    @OnClick(R.id.btn_paste)
     public void onClickButtonPaste(View view) {
-        // Returns silently when p() is null, with no dialog shown.
-        if (p() == null)
+        // Returns silently when getActivity() is null, with no dialog shown.
+        if (getActivity() == null)
             return;
 
-        String clipboardData = ((BaseActivity) p()).getClipboardText();
+        String clipboardData = ((BaseActivity) getActivity()).getClipboardText();
 
         // An empty clipboard shows an alert instead of clearing the field.
         if (!clipboardData.isEmpty()) {
             etLink.setText(clipboardData);
         } else
-            DialogUtils.showAlertDialog(p(), alertFailTitle, alertNoCopyMessage);
+            DialogUtils.showAlertDialog(getActivity(), alertFailTitle, alertNoCopyMessage);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_download)
     public void onClickButtonDownload(View view) {
         // getText() on an EditText may return null; nothing happens in that case.
         if (etLink.getText() == null)
             return;
 
         if (etLink.getText().toString().isEmpty()) {
-            DialogUtils.showAlertDialog(p(), alertFailTitle, alertWarnCopyMessage);
+            DialogUtils.showAlertDialog(getActivity(), alertFailTitle, alertWarnCopyMessage);
         } else {
-            if (p() == null)
+            if (getActivity() == null)
                 return;
 
             String url = etLink.getText().toString();
-            Pair<String, SocialPlatform> info = ((BaseActivity) p()).parseSiteDomain(url);
+            Pair<String, SocialPlatform> info = ((BaseActivity) getActivity()).parseSiteDomain(url);
 
             // Download proceeds only when the parse gives a non-empty first value and a non-null
             // platform; anything else shows the not-found alert.
             if (info.getFirst() != null && info.getSecond() != null && !info.getFirst().isEmpty()) {
                 LogUtils.logInfo(LOG_TAG, "invoke Download in URLDownloadFragment clipboardData: " + url);
 
-                // The same constant tag goes to both c() and d(), so a later click looks up the
+                // The same constant tag goes to both findFragmentByTag() and add(), so a later click looks up the
                 // dialog added here. Change both together.
                 final String dialogTag = "DIALOG_DOWNLOAD_FRG_TAG";
 
-                Fragment prev = p().x().c(dialogTag);
+                Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag(dialogTag);
 
-                FragmentTransaction ft = p().x().a();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 
                 if (prev != null)
-                    ft.l(prev);
+                    ft.remove(prev);
 
                 DownloadDialogFragment dialogFragment = DownloadDialogFragment.newInstance(url,
                         info.getSecond(), info.getFirst(), false);
 
-                ft.d(dialogFragment, dialogTag);
-                ft.g();
+                ft.add(dialogFragment, dialogTag);
+                ft.commit();
             } else
-                DialogUtils.showAlertDialog(p(), alertFailTitle, alertNotFoundMessage);
+                DialogUtils.showAlertDialog(getActivity(), alertFailTitle, alertNotFoundMessage);
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_how_to)
     public void onClickButtonHowTo(View view) {
-        // Unlike the other handlers, this throws when p() is null instead of returning.
-        Objects.requireNonNull(p()).startActivity(new Intent(p(), TutorialActivity.class));
+        // Unlike the other handlers, this throws when getActivity() is null instead of returning.
+        Objects.requireNonNull(getActivity()).startActivity(new Intent(getActivity(), TutorialActivity.class));
     }
 }

@@ -18,10 +18,10 @@ public class URLDownloadFragment_ViewBinding implements Unbinder {
      * field or method given in the message string.
      */
     public URLDownloadFragment_ViewBinding(final URLDownloadFragment target, View source) {
-        target.etLink = Utils.c(source, R.id.et_url, "field 'etLink'", AppCompatEditText.class);
+        target.etLink = Utils.findRequiredViewAsType(source, R.id.et_url, "field 'etLink'", AppCompatEditText.class);
         // One view serves both as the ibClear field and as the clear-click target.
         View view = Utils.findRequiredView(source, R.id.ib_clear, "field 'ibClear' and method 'onClickButtonClear'");
-        target.ibClear = Utils.a(view, R.id.ib_clear, "field 'ibClear'", ImageButton.class);
+        target.ibClear = Utils.castView(view, R.id.ib_clear, "field 'ibClear'", ImageButton.class);
         // Debouncing listeners drop a tap that follows another one too closely, so a quick double
         // tap on a button runs its handler once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -30,7 +30,7 @@ public class URLDownloadFragment_ViewBinding implements Unbinder {
                 target.onClickButtonClear(v);
             }
         });
-        target.nativeAdLayout = Utils.c(source, R.id.native_ad_container, "field 'nativeAdLayout'", NativeAdLayout.class);
+        target.nativeAdLayout = Utils.findRequiredViewAsType(source, R.id.native_ad_container, "field 'nativeAdLayout'", NativeAdLayout.class);
         view = Utils.findRequiredView(source, R.id.btn_download, "method 'onClickButtonDownload'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

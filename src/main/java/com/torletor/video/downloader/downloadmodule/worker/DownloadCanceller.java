@@ -2,7 +2,7 @@ package com.torletor.video.downloader.downloadmodule.worker;
 
 import android.content.Context;
 
-import androidx.work.o;
+import androidx.work.WorkManager;
 
 import app.notification.NotificationHelper;
 import app.util.LogUtils;
@@ -10,13 +10,15 @@ import app.util.LogUtils;
 public class DownloadCanceller {
     private static final String TAG = "a";
 
-    private static o workManager;
+    private static WorkManager workManager;
 
     public static void cancelDownload(Context context, String videoId, int notificationId) {
         LogUtils.logInfo(TAG, "cancelDownload: " + videoId);
-        // Nothing is cancelled while workManager is null, but the notification is still removed.
+        // Taken from the given context, so the work tagged with videoId is cancelled before the
+        // notification is removed.
+        workManager = WorkManager.getInstance(context);
         if (workManager != null) {
-            workManager.a(videoId);
+            workManager.cancelAllWorkByTag(videoId);
         }
 
         NotificationHelper.cancelNotification(context, notificationId);

@@ -1,0 +1,5 @@
+package versions;
+
+public interface VersionInfo {
+  String getVersion();
+}

@@ -1,0 +1,93 @@
+package com.torletor.video.downloader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import apiserver.ApiServer;
+import app.util.Endpoints;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part that Robolectric leaves to its caller: the API stand-in on this machine with the
+ * app's API settings pointed at it, the manifest's providers, launched activities and the waits
+ * for the app's background threads.
+ */
+public final class AppHost {
+    public static final String PACKAGE = "com.all.video.downloader.downloaderapp";
+    private static ApiServer server;
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
+    private AppHost() {
+    }
+
+    /** Starts the API stand-in once and points the app's API settings at it. */
+    public static ApiServer api() throws IOException {
+        if (server == null) {
+            server = ApiServer.start();
+        }
+        Endpoints.BASE_URL = server.baseUrl();
+        Endpoints.NO_WATERMARK_URL = server.noWatermarkUrl();
+        return server;
+    }
+
+    /** Sets up the process-lifecycle provider the manifest declares, as a process start does. */
+    public static void startProcess() throws IOException {
+        api();
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, PACKAGE + ".lifecycle-process");
+    }
+
+    public static <T extends Activity> ActivityController<T> launch(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        launched.add(controller);
+        idle(0);
+        return controller;
+    }
+
+    /** Runs the main looper's due tasks, then moves its clock on by millis. */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (millis > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        }
+    }
+
+    /** Lets the main looper and the app's worker threads run until the condition holds or 20 s pass. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            idle(0);
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return false;
+    }
+
+    /** Closes every launched activity, so the next app start begins with none. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : launched) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        launched.clear();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the ad SDK's AdSize: the banner size the app asks for.
+
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50
+}
