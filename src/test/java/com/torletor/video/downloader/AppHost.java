@@ -11,13 +11,21 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import apiserver.ApiServer;
 import app.util.Endpoints;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -29,6 +37,8 @@ public final class AppHost {
     public static final String PACKAGE = "com.all.video.downloader.downloaderapp";
     private static ApiServer server;
     private static final List<ActivityController<?>> launched = new ArrayList<>();
+    private static HttpServer pages;
+    private static final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
 
     private AppHost() {
     }
@@ -41,6 +51,34 @@ public final class AppHost {
         Endpoints.BASE_URL = server.baseUrl();
         Endpoints.NO_WATERMARK_URL = server.noWatermarkUrl();
         return server;
+    }
+
+    /** Serves the text at path on 127.0.0.1 (a platform page, a media file) and returns its URL. */
+    public static String serve(String path, String body) throws IOException {
+        return serve(path, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static String serve(String path, byte[] body) throws IOException {
+        if (pages == null) {
+            pages = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            pages.createContext("/", exchange -> {
+                byte[] found = bodies.get(exchange.getRequestURI().getPath());
+                boolean head = "HEAD".equals(exchange.getRequestMethod());
+                if (found != null && head) {
+                    exchange.getResponseHeaders().set("Content-Length", String.valueOf(found.length));
+                }
+                exchange.sendResponseHeaders(found == null ? 404 : 200, found == null || head ? -1 : found.length);
+                if (found != null && !head) {
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(found);
+                    }
+                }
+                exchange.close();
+            });
+            pages.start();
+        }
+        bodies.put(path, body);
+        return "http://127.0.0.1:" + pages.getAddress().getPort() + path;
     }
 
     /** Sets up the process-lifecycle provider the manifest declares, as a process start does. */
