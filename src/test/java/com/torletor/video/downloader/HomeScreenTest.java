@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.DialogFragment;
 
 import app.model.Pair;
 import app.model.SocialPlatform;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -197,6 +199,26 @@ public class HomeScreenTest {
         home.autoDetectClipboardLink();
         AppHost.idle(1500);
         assertNull(home.getSupportFragmentManager().findFragmentByTag("DIALOG_DOWNLOAD_FRG_TAG"));
+    }
+
+    @Test
+    public void copiedLinkOpensDialogOnceWhenAppReturnsToForeground() throws Exception {
+        ActivityController<HomeActivity> controller = AppHost.launch(HomeActivity.class, new Intent(app, HomeActivity.class));
+        AppHost.idle(3000);
+        controller.pause().stop();
+        AppHost.idle(1000);
+        copy(AppHost.serve("/tiktok.com/@u/video/15", "<html></html>"));
+        controller.start().resume();
+        AppHost.idle(1000);
+        DialogFragment dialog = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("DIALOG_DOWNLOAD_FRG_TAG");
+        assertNotNull(dialog);
+
+        dialog.dismiss();
+        controller.pause().stop();
+        AppHost.idle(1000);
+        controller.start().resume();
+        AppHost.idle(1000);
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("DIALOG_DOWNLOAD_FRG_TAG"));
     }
 
     @Test
