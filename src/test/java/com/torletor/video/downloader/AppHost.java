@@ -2,9 +2,16 @@ package com.torletor.video.downloader;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
@@ -14,7 +21,9 @@ import app.util.Endpoints;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -117,6 +126,21 @@ public final class AppHost {
             }
         }
         return false;
+    }
+
+    /** Puts the text on the clipboard, as a user's copy does. */
+    public static void copy(String text) {
+        ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("link", text));
+    }
+
+    /** The message of the alert on screen, which is then closed. */
+    public static String alertMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String text = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        dialog.dismiss();
+        return text;
     }
 
     /** Closes every launched activity, so the next app start begins with none. */

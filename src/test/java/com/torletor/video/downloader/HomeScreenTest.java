@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.DownloadManager;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -42,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,17 +66,7 @@ public class HomeScreenTest {
         AppHost.idle(0);
     }
 
-    private static String alertMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        String text = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        dialog.dismiss();
-        return text;
-    }
 
-    private void copy(String text) {
-        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("link", text));
-    }
 
     @Test
     public void launcherOpensHomeAndFirstLaunchMakesFolders() {
@@ -145,21 +131,21 @@ public class HomeScreenTest {
         TextView field = home.findViewById(R.id.et_url);
 
         click(home, R.id.btn_download);
-        assertEquals(app.getString(R.string.alert_msg_warn_copy_data), alertMessage());
+        assertEquals(app.getString(R.string.alert_msg_warn_copy_data), AppHost.alertMessage());
         click(home, R.id.btn_paste);
-        assertEquals(app.getString(R.string.alert_msg_no_copy_data), alertMessage());
+        assertEquals(app.getString(R.string.alert_msg_no_copy_data), AppHost.alertMessage());
 
-        copy("just some words");
+        AppHost.copy("just some words");
         click(home, R.id.btn_paste);
         assertEquals("just some words", field.getText().toString());
         click(home, R.id.btn_download);
-        assertEquals(app.getString(R.string.alert_fail_content_not_found), alertMessage());
+        assertEquals(app.getString(R.string.alert_fail_content_not_found), AppHost.alertMessage());
         assertEquals(View.VISIBLE, home.findViewById(R.id.ib_clear).getVisibility());
         click(home, R.id.ib_clear);
         assertEquals("", field.getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.ib_clear).getVisibility());
 
-        copy(AppHost.serve("/vimeo.com/76979871", "<html></html>"));
+        AppHost.copy(AppHost.serve("/vimeo.com/76979871", "<html></html>"));
         click(home, R.id.btn_paste);
         click(home, R.id.btn_download);
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("DIALOG_DOWNLOAD_FRG_TAG"));
@@ -194,7 +180,7 @@ public class HomeScreenTest {
         assertEquals(~0, shadowOf(any).getAllowedNetworkTypes());
         assertEquals(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED, shadowOf(any).getNotificationVisibility());
 
-        copy("https://twitter.com/u/status/1");
+        AppHost.copy("https://twitter.com/u/status/1");
         PreferenceUtils.putInt(app, "PRED_DOWNLOAD_SIGN_COME_FROM", 2);
         home.autoDetectClipboardLink();
         AppHost.idle(1500);
@@ -207,7 +193,7 @@ public class HomeScreenTest {
         AppHost.idle(3000);
         controller.pause().stop();
         AppHost.idle(1000);
-        copy(AppHost.serve("/tiktok.com/@u/video/15", "<html></html>"));
+        AppHost.copy(AppHost.serve("/tiktok.com/@u/video/15", "<html></html>"));
         controller.start().resume();
         AppHost.idle(1000);
         DialogFragment dialog = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("DIALOG_DOWNLOAD_FRG_TAG");

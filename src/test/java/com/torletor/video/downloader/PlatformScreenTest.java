@@ -9,11 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.DownloadManager;
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -118,9 +114,6 @@ public class PlatformScreenTest {
         return out;
     }
 
-    private void copy(String text) {
-        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("link", text));
-    }
 
     /** Pulls the list down; no frames are drawn here, so the spinner's animation end (calling the listener) is done by hand. */
     private static void pullDown(SwipeRefreshLayout view) throws Exception {
@@ -199,16 +192,13 @@ public class PlatformScreenTest {
         AppHost.idle(0);
         assertNull(ShadowDialog.getLatestDialog());
 
-        copy("https://vimeo.com/76979871");
+        AppHost.copy("https://vimeo.com/76979871");
         Thread.sleep(600); // DebouncedClickListener goes by wall-clock time
         screen.findViewById(R.id.btn_paste_link).performClick();
         AppHost.idle(0);
-        Dialog alert = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.alert_fail_content_not_found),
-                ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
-        alert.dismiss();
+        assertEquals(app.getString(R.string.alert_fail_content_not_found), AppHost.alertMessage());
 
-        copy(AppHost.serve("/twitter.com/u/status/1", "<html></html>"));
+        AppHost.copy(AppHost.serve("/twitter.com/u/status/1", "<html></html>"));
         Thread.sleep(600);
         screen.findViewById(R.id.btn_paste_link).performClick();
         AppHost.idle(0);

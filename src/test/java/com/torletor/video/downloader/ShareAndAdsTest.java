@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -65,9 +63,6 @@ public class ShareAndAdsTest {
         return AppHost.launch(HomeActivity.class, send).get();
     }
 
-    private static String alertMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
 
     private static String adsJson() throws Exception {
         try (InputStream in = ApiServer.class.getResourceAsStream("/apiserver/ads.json")) {
@@ -90,11 +85,11 @@ public class ShareAndAdsTest {
 
         share("look at this");
         AppHost.idle(1000);
-        assertEquals(app.getString(R.string.alert_fail_content_not_found), alertMessage());
+        assertEquals(app.getString(R.string.alert_fail_content_not_found), AppHost.alertMessage());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         home = share(link);
-        assertEquals(app.getString(R.string.alert_msg_no_internet), alertMessage());
+        assertEquals(app.getString(R.string.alert_msg_no_internet), AppHost.alertMessage());
         AppHost.idle(1000);
         assertNull(home.getSupportFragmentManager().findFragmentByTag(TAG));
     }
