@@ -48,9 +48,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlatformScreenTest {
@@ -208,6 +210,7 @@ public class PlatformScreenTest {
     @Test
     public void infoFromPlayerShowsFileDetailsOrNotFound() throws Exception {
         File video = save(SocialPlatform.Facebook, "talk.mp4", "5000");
+        assertTrue(video.setLastModified(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse("2024-03-09 16:45:05").getTime()));
         FileEntity entity = new FileEntity("id", video.getName(), video.getPath(), FileEntity.FileType.VIDEO, "0:05");
         PlayVideoActivity player = AppHost.launch(PlayVideoActivity.class, new Intent(app, PlayVideoActivity.class)
                 .putExtra("IT_PLAY_FILE", entity).putExtra("it_is_video_downloaded", true)).get();
@@ -219,7 +222,7 @@ public class PlatformScreenTest {
         assertEquals("talk.mp4", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(video.getAbsolutePath(), ((TextView) screen.findViewById(R.id.tv_path)).getText().toString());
         assertEquals("2.00 KB", ((TextView) screen.findViewById(R.id.tv_size)).getText().toString());
-        assertTrue(((TextView) screen.findViewById(R.id.tv_date)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("2024-03-09 16:45:05", ((TextView) screen.findViewById(R.id.tv_date)).getText().toString());
 
         assertTrue(video.delete());
         AppHost.launch(InfoActivity.class, info);

@@ -79,8 +79,7 @@ public class InfoActivity extends BaseActivity {
                 long fileSize = file.length();
 
                 Date d = new Date(lastModified);
-                // "hh" is a 12-hour clock with no AM/PM marker, so 14:05 prints as 02:05.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 String date = sdf.format(d);
                 String size = String.valueOf(VideoUtils.formatFileSize(fileSize));
 
