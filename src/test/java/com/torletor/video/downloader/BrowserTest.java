@@ -14,6 +14,8 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -71,8 +73,18 @@ public class BrowserTest {
         platform.findViewById(R.id.btn_browse_web).performClick();
         Intent started = shadowOf(platform).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        // Opened offline: the no-internet panel and Retry show; with the network back, Retry hides it.
+        ConnectivityManager cm = (ConnectivityManager) platform.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         AppCompatActivity web = AppHost.launch(WebViewActivity.class, started).get();
         WebView webView = web.findViewById(R.id.main_fb_web_web_view);
+        assertEquals(View.VISIBLE, web.findViewById(R.id.layout_no_internet).getVisibility());
+        assertTrue(web.findViewById(R.id.btn_retry).isShown());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        webView.loadUrl("about:blank");
+        web.findViewById(R.id.btn_retry).performClick();
+        assertEquals(View.GONE, web.findViewById(R.id.layout_no_internet).getVisibility());
         assertEquals("https://mobile.twitter.com/", shadowOf(webView).getLastLoadedUrl());
         WebViewClient client = shadowOf(webView).getWebViewClient();
 

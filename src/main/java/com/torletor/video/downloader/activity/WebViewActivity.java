@@ -275,7 +275,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     @SuppressWarnings("deprecation")
     private void setupWebView() {
-
+        layoutNoInternet.setVisibility(VideoUtils.isNetworkConnected(this) ? View.GONE : View.VISIBLE);
 
         // Cookies are accepted so the site keeps its session between page loads.
         CookieSyncManager.createInstance(this);
