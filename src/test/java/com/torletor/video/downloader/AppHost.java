@@ -111,6 +111,13 @@ public final class AppHost {
         }
     }
 
+    /** Taps the view after 600 ms, since the app's DebouncedClickListener drops taps within 500 ms of the last. */
+    public static void tap(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(600);
+        activity.findViewById(id).performClick();
+        idle(0);
+    }
+
     /** Lets the main looper and the app's worker threads run until the condition holds or 20 s pass. */
     public static boolean waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

@@ -52,13 +52,6 @@ public class BrowserTest {
         return AppHost.launch(WebViewActivity.class, intent).get();
     }
 
-    /** The screen's buttons share one listener that drops taps within 500 ms of the last. */
-    private static void tap(Activity activity, int id) throws InterruptedException {
-        Thread.sleep(600);
-        activity.findViewById(id).performClick();
-        AppHost.idle(0);
-    }
-
     private static boolean lit(Activity activity) {
         return shadowOf(activity.findViewById(R.id.btn_download).getBackground()).getCreatedFromResId()
                 == R.drawable.button_download_webview_bg_found;
@@ -93,7 +86,7 @@ public class BrowserTest {
         assertFalse(lit(web));
         client.doUpdateVisitedHistory(webView, "https://example.org/u/status/1", false);
         assertFalse(lit(web));
-        tap(web, R.id.btn_download);
+        AppHost.tap(web, R.id.btn_download);
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert instanceof androidx.appcompat.app.AlertDialog && alert.isShowing());
         assertNull(web.getSupportFragmentManager().findFragmentByTag("DIALOG_DOWNLOAD_FRG_TAG"));
@@ -101,7 +94,7 @@ public class BrowserTest {
 
         client.doUpdateVisitedHistory(webView, "https://mobile.twitter.com/u/status/123", false);
         assertTrue(lit(web));
-        tap(web, R.id.btn_download);
+        AppHost.tap(web, R.id.btn_download);
         assertNotNull(web.getSupportFragmentManager().findFragmentByTag("DIALOG_DOWNLOAD_FRG_TAG"));
 
         // Instagram and Vimeo are judged when a page finishes; a Vimeo page needs a numeric id.
@@ -157,9 +150,9 @@ public class BrowserTest {
         // Reload loads the current page again, home the start page, retry the start page.
         // (the page moves to story/7 by itself: the shadow then reports it as the WebView's url)
         webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", "https://m.facebook.com/story/7");
-        tap(web, R.id.main_fb_web_ib_reload);
+        AppHost.tap(web, R.id.main_fb_web_ib_reload);
         assertEquals("https://m.facebook.com/story/7", shadowOf(webView).getLastLoadedUrl());
-        tap(web, R.id.main_fb_web_ib_home);
+        AppHost.tap(web, R.id.main_fb_web_ib_home);
         assertEquals("https://m.facebook.com/", shadowOf(webView).getLastLoadedUrl());
         webView.loadUrl("https://m.facebook.com/story/8");
         web.findViewById(R.id.btn_retry).performClick();
@@ -169,11 +162,11 @@ public class BrowserTest {
         assertEquals(View.GONE, scrollUp.getVisibility());
         webView.scrollTo(0, 100);
         assertEquals(View.VISIBLE, scrollUp.getVisibility());
-        tap(web, R.id.btn_scroll_up);
+        AppHost.tap(web, R.id.btn_scroll_up);
         assertEquals(0, webView.getScrollY());
         assertEquals(View.GONE, scrollUp.getVisibility());
 
-        tap(web, R.id.main_fb_web_ib_close);
+        AppHost.tap(web, R.id.main_fb_web_ib_close);
         assertTrue(web.isFinishing());
     }
 }

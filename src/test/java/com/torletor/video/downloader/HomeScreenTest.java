@@ -66,8 +66,6 @@ public class HomeScreenTest {
         AppHost.idle(0);
     }
 
-
-
     @Test
     public void launcherOpensHomeAndFirstLaunchMakesFolders() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(AppHost.PACKAGE);
@@ -111,15 +109,13 @@ public class HomeScreenTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Thread.sleep(600); // the tiles' DebouncedClickListener goes by wall-clock time
-        click(home, R.id.tiktok);
+        AppHost.tap(home, R.id.tiktok);
         click(home, R.id.vimeo); // within 500 ms of the last tap: dropped
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(HomeWebActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(SocialPlatform.Tiktok, opened.getSerializableExtra("IT_WEB_TYPE"));
         assertNull(shadowOf(home).getNextStartedActivity());
-        Thread.sleep(600);
-        click(home, R.id.home_btn_how_to);
+        AppHost.tap(home, R.id.home_btn_how_to);
         assertEquals(TutorialActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 

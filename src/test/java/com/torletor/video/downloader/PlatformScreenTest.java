@@ -195,15 +195,11 @@ public class PlatformScreenTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         AppHost.copy("https://vimeo.com/76979871");
-        Thread.sleep(600); // DebouncedClickListener goes by wall-clock time
-        screen.findViewById(R.id.btn_paste_link).performClick();
-        AppHost.idle(0);
+        AppHost.tap(screen, R.id.btn_paste_link);
         assertEquals(app.getString(R.string.alert_fail_content_not_found), AppHost.alertMessage());
 
         AppHost.copy(AppHost.serve("/twitter.com/u/status/1", "<html></html>"));
-        Thread.sleep(600);
-        screen.findViewById(R.id.btn_paste_link).performClick();
-        AppHost.idle(0);
+        AppHost.tap(screen, R.id.btn_paste_link);
         assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("DIALOG_DOWNLOAD_FRG_TAG"));
     }
 
