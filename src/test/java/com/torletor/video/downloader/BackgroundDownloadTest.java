@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import androidx.lifecycle.LiveData;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
@@ -61,13 +60,6 @@ public class BackgroundDownloadTest {
         }
     }
 
-    /** DownloadProgress offers no reader, so its LiveData is read from its field. */
-    private static Object progress() throws Exception {
-        Field field = DownloadProgress.class.getDeclaredField("progress");
-        field.setAccessible(true);
-        return ((LiveData<?>) field.get(DownloadProgress.getInstance())).getValue();
-    }
-
     @Test
     public void workerSavesVideoAndStopCancelsIt() throws Exception {
         AppHost.startProcess();
@@ -96,7 +88,7 @@ public class BackgroundDownloadTest {
         UUID done = enqueue(wm, "clip1", AppHost.serve("/media/clip1.bin", video));
         assertTrue(AppHost.waitFor(() -> state(wm, done) == WorkInfo.State.SUCCEEDED));
         assertArrayEquals(video, Files.readAllBytes(new File(storage.getBaseDirectory(), "clip1.mp4").toPath()));
-        assertEquals(100, progress());
+        assertEquals(100, (int) DownloadProgress.getInstance().getProgress().getValue());
         Notification shown = notifications.getNotification(1000);
         assertEquals("clip1.mp4", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("Stop", shown.actions[0].title.toString());

@@ -1,5 +1,6 @@
 package com.torletor.video.downloader.downloadmodule.worker;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 /**
@@ -18,6 +19,10 @@ public class DownloadProgress {
             instance = new DownloadProgress();
         }
         return instance;
+    }
+
+    public LiveData<Integer> getProgress() {
+        return progress;
     }
 
     void setProgress(int progress) {

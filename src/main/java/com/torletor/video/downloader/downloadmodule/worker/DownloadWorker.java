@@ -76,10 +76,13 @@ public class DownloadWorker extends Worker {
                 }
                 total += count;
                 // Percentage from bytes so far: 512 of 2048 bytes gives 25. total is a long, so
-                // total * 100 does not overflow int on large files.
-                int progress = (int) ((total * 100) / mTotalLength);
-                // publish progress
-                progressTracker.setProgress(progress);
+                // total * 100 does not overflow int on large files. A response of unknown length
+                // publishes none.
+                if (mTotalLength > 0) {
+                    int progress = (int) ((total * 100) / mTotalLength);
+                    // publish progress
+                    progressTracker.setProgress(progress);
+                }
                 output.write(data, 0, count);
             }
             // closing streams
