@@ -60,13 +60,13 @@ public class AdsManager {
 
   /**
    * A null response is ignored. Otherwise the file is rewritten first, then the enable flag is
-   * stored under PREF_ADS_ENABLE.
+   * stored under PREF_ADS_ENABLE, false for a response with no data.
    */
   public void cacheAds(ResponseAds ads) {
     if (ads == null) {
         return;
     }
     AdsStorage.saveAds(ads, context);
-    PreferenceUtils.putBoolean(context, "PREF_ADS_ENABLE", ads.getData().isEnable());
+    PreferenceUtils.putBoolean(context, "PREF_ADS_ENABLE", ads.getData() != null && ads.getData().isEnable());
   }
 }

@@ -126,18 +126,18 @@ public class VideoApiClient {
                     @Override
                     public void onResponse(Call call, Response response) {
                         // There is no status check here, so any response that arrives goes to
-                        // onLoadAdsListSuccess.
-                        handler.post(() -> {
-                            if (callback != null) {
-                                try {
-                                    // If the body cannot be read, the error is only printed and
-                                    // the callback gets neither onLoadAdsListSuccess nor onLoadAdsListFailed.
-                                    callback.onLoadAdsListSuccess(Objects.requireNonNull(response.body()).string());
-                                } catch (IOException e) {
-                                    e.printStackTrace();
+                        // onLoadAdsListSuccess. The body is read here, off the main thread; a
+                        // body that cannot be read is reported as a failure.
+                        try {
+                            String body = Objects.requireNonNull(response.body()).string();
+                            handler.post(() -> {
+                                if (callback != null) {
+                                    callback.onLoadAdsListSuccess(body);
                                 }
-                            }
-                        });
+                            });
+                        } catch (IOException e) {
+                            onFailure(call, e);
+                        }
                     }
 
                     @Override
@@ -174,15 +174,16 @@ public class VideoApiClient {
 
                     @Override
                     public void onResponse(Call call, Response response) {
-                        handler.post(() -> {
-                            if (callback != null) {
-                                try {
-                                    callback.onSuccess2(Objects.requireNonNull(response.body()).string());
-                                } catch (IOException e) {
-                                    e.printStackTrace();
+                        try {
+                            String body = Objects.requireNonNull(response.body()).string();
+                            handler.post(() -> {
+                                if (callback != null) {
+                                    callback.onSuccess2(body);
                                 }
-                            }
-                        });
+                            });
+                        } catch (IOException e) {
+                            onFailure(call, e);
+                        }
                     }
 
                     @Override
@@ -216,15 +217,16 @@ public class VideoApiClient {
 
                     @Override
                     public void onResponse(Call call, Response response) {
-                        handler.post(() -> {
-                            if (callback != null) {
-                                try {
-                                    callback.onSuccess(Objects.requireNonNull(response.body()).string());
-                                } catch (IOException e) {
-                                    e.printStackTrace();
+                        try {
+                            String body = Objects.requireNonNull(response.body()).string();
+                            handler.post(() -> {
+                                if (callback != null) {
+                                    callback.onSuccess(body);
                                 }
-                            }
-                        });
+                            });
+                        } catch (IOException e) {
+                            onFailure(call, e);
+                        }
                     }
 
                     @Override
@@ -258,15 +260,16 @@ public class VideoApiClient {
 
                     @Override
                     public void onResponse(Call call, Response response) {
-                        handler.post(() -> {
-                            if (callback != null) {
-                                try {
-                                    callback.onSuccess(Objects.requireNonNull(response.body()).string());
-                                } catch (IOException e) {
-                                    e.printStackTrace();
+                        try {
+                            String body = Objects.requireNonNull(response.body()).string();
+                            handler.post(() -> {
+                                if (callback != null) {
+                                    callback.onSuccess(body);
                                 }
-                            }
-                        });
+                            });
+                        } catch (IOException e) {
+                            onFailure(call, e);
+                        }
                     }
 
                     @Override

@@ -48,9 +48,9 @@ public class NotificationHelper {
         intent.putExtra("INTENT_STOP_NOTIFICATION_ID", notificationId);
         // The file name doubles as the tag that StopNotificationReceiver passes to cancelDownload.
         intent.putExtra("INTENT_STOP_NOTIFICATION_TAG", fileName);
-        // Request code 0 with FLAG_UPDATE_CURRENT means all Stop intents share one PendingIntent,
-        // and each call replaces its extras.
-        final PendingIntent pendingIntentArray = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is the request code, so each notification keeps its own Stop intent;
+        // FLAG_UPDATE_CURRENT refreshes the extras when the same id is posted again.
+        final PendingIntent pendingIntentArray = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         // Channel id must match the one created above.

@@ -15,6 +15,10 @@ public class DebouncedClickListener implements View.OnClickListener, AdapterView
         this.clickListener = clickListener;
     }
 
+    public DebouncedClickListener(AdapterView.OnItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
     private long lastClickTime = 0L;
 
     private boolean isClickAllowed(long currentClickTime) {

@@ -17,6 +17,7 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.WorkManagerInitializer;
 
+import app.notification.NotificationHelper;
 import app.util.StorageManager;
 
 import com.sun.net.httpserver.HttpServer;
@@ -123,5 +124,13 @@ public class BackgroundDownloadTest {
         } finally {
             slow.stop(0);
         }
+
+        // each notification's Stop names its own download
+        NotificationHelper.showDownloadNotification(1, "clip3", "Stop", app);
+        NotificationHelper.showDownloadNotification(2, "clip4", "Stop", app);
+        notifications.getNotification(1).actions[0].actionIntent.send();
+        AppHost.idle(0);
+        assertNull(notifications.getNotification(1));
+        assertEquals("clip4.mp4", notifications.getNotification(2).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }

@@ -13,6 +13,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -20,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.model.Pair;
 import app.model.SocialPlatform;
+import app.ui.listeners.DebouncedClickListener;
 import app.util.PreferenceUtils;
 import app.util.StorageManager;
 
@@ -117,6 +119,14 @@ public class HomeScreenTest {
         assertNull(shadowOf(home).getNextStartedActivity());
         AppHost.tap(home, R.id.home_btn_how_to);
         assertEquals(TutorialActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // the same filter passes a list's item tap on and drops a second one within 500 ms
+        int[] taps = {0};
+        ListView list = new ListView(home);
+        list.setOnItemClickListener(new DebouncedClickListener((parent, view, position, id) -> taps[0]++));
+        list.performItemClick(new View(home), 0, 0);
+        list.performItemClick(new View(home), 0, 0);
+        assertEquals(1, taps[0]);
     }
 
     @Test

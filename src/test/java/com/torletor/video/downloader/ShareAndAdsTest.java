@@ -143,5 +143,9 @@ public class ShareAndAdsTest {
 
         manager.cacheAds(new Gson().fromJson(json.replace("\"enable\": true", "\"enable\": false"), ResponseAds.class));
         assertFalse(prefs.getBoolean("PREF_ADS_ENABLE", true));
+
+        // an answer with no data section replaces the cache, and no placement has an id
+        manager.cacheAds(new Gson().fromJson("{\"error\":false}", ResponseAds.class));
+        assertEquals("", fresh.getAdUrl(AdsType.ADS_HOME_FULL));
     }
 }
