@@ -120,11 +120,15 @@ public class BrowserTest {
         View scrollUp = web.findViewById(R.id.btn_scroll_up);
         assertEquals(View.VISIBLE, scrollUp.getVisibility());
 
-        // The page script reaches the activity as FBDownloader.processVideo(src, videoID).
+        // The page script reaches the activity as FBDownloader.processVideo(src, videoID), on a
+        // background thread.
         WebViewActivity script = (WebViewActivity) shadowOf(webView).getJavascriptInterface("FBDownloader");
         assertSame(web, script);
         String video = "https://video.example.net/v/42.mp4";
-        script.processVideo(video, "42");
+        Thread bridge = new Thread(() -> script.processVideo(video, "42"));
+        bridge.start();
+        bridge.join();
+        AppHost.idle(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_option_video_layout_btn_watch).performClick();
         Intent play = shadowOf(web).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());

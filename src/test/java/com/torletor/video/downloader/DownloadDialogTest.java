@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import ads.network.SnaptikCallback;
 import app.util.Endpoints;
 import app.util.StorageManager;
 
@@ -104,7 +105,8 @@ public class DownloadDialogTest {
 
     @Test
     public void apiLinksGiveSizedButtonsThatDownloadIntoThePlatformFolder() throws Exception {
-        String hd = AppHost.serve("/cdn/clip_hd.mp4", new byte[1048576]);
+        // the name is taken from the path: dots and slashes in the query stay out of it
+        String hd = AppHost.serve("/cdn/clip_hd.mp4", new byte[1048576]) + "?sig=1.5/2";
         String sd = AppHost.serve("/cdn/clip_sd.mp4", new byte[524288]);
         String link = AppHost.serve("/facebook.com/watch/1", page("og:title", "Sunset",
                 "og:image", AppHost.api().baseUrl() + "img/thumb.png", "og:video", hd, "og:video", sd));
@@ -155,6 +157,11 @@ public class DownloadDialogTest {
             AppHost.idle(0);
             assertEquals(buttons[i][1], saved(i));
         }
+
+        // a no-watermark answer without a link leaves the dialog as it is
+        DialogFragment dialog = open(link);
+        ((SnaptikCallback) dialog).onSuccess("{\"video_id\":\"123\"}");
+        assertTrue(dialog.isAdded());
     }
 
     @Test

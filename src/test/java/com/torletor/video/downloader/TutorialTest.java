@@ -63,9 +63,14 @@ public class TutorialTest {
         return AppHost.launch(TutorialActivity.class, new Intent().putExtra("IT_WEB_TYPE", tab)).get();
     }
 
+    /** Swipes to the tab and returns its page once the page's request has been answered. */
     private static View page(TutorialActivity activity, int tab) {
         ViewPager pager = activity.findViewById(R.id.view_pager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).requireView();
+        pager.setCurrentItem(tab, false);
+        AppHost.idle(0);
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).requireView();
+        assertTrue(AppHost.waitFor(() -> page.findViewById(R.id.pb_loading).getVisibility() == View.GONE));
+        return page;
     }
 
     private static String title(JsonArray tutorials, int index) {
@@ -83,18 +88,20 @@ public class TutorialTest {
             guidelines = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
         TutorialActivity activity = tutorials(2);
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
         TabLayout tabLayout = activity.findViewById(R.id.tab_layout);
         assertEquals(TABS.length, tabLayout.getTabCount());
         for (int i = 0; i < TABS.length; i++) {
             assertEquals(TABS[i], tabLayout.getTabAt(i).getText().toString());
             Spinner spinner = page(activity, i).findViewById(R.id.spinner_tuts_detail);
-            assertTrue(AppHost.waitFor(() -> spinner.getCount() == 2));
+            assertEquals(2, spinner.getCount());
             assertEquals(title(guidelines.getAsJsonArray(TABS[i].toLowerCase(Locale.ROOT)), 0), spinner.getItemAtPosition(0));
         }
-        assertEquals(2, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
 
+        // back on Instagram, whose page the pager had destroyed: it fetches again, listed once
         JsonArray instagram = guidelines.getAsJsonArray("instagram");
         View page = page(activity, 2);
+        assertEquals(2, ((Spinner) page.findViewById(R.id.spinner_tuts_detail)).getCount());
         RecyclerView list = page.findViewById(R.id.rv_tuts_detail);
         AppHost.idle(100);
         assertEquals(steps(instagram, 0).size(), list.getAdapter().getItemCount());
@@ -113,13 +120,20 @@ public class TutorialTest {
     }
 
     @Test
-    public void unreachableApiAndUnknownPlatformShowNoData() throws Exception {
+    public void unreachableApiAndUnknownPlatformShowNoDataAndOneTutorialIsListed() throws Exception {
         Endpoints.BASE_URL = "http://127.0.0.1:" + DownloadDialogTest.closedPort() + "/";
         TutorialActivity activity = tutorials(0);
         for (int i = 0; i < TABS.length; i++) {
-            View noData = page(activity, i).findViewById(R.id.tv_no_data_found);
-            assertTrue(AppHost.waitFor(() -> noData.getVisibility() == View.VISIBLE));
+            assertEquals(View.VISIBLE, page(activity, i).findViewById(R.id.tv_no_data_found).getVisibility());
         }
+
+        String one = AppHost.serve("/one/guidelines", "{\"error\":false,\"data\":[{\"type\":\"vimeo\",\"title\":\"Only\","
+                + "\"links\":[{\"title\":\"Copy the link.\",\"link\":\"\"}]}]}");
+        Endpoints.BASE_URL = one.replace("guidelines", "");
+        activity = tutorials(0);
+        Spinner single = page(activity, 4).findViewById(R.id.spinner_tuts_detail);
+        assertEquals(1, single.getCount());
+        assertEquals("Only", single.getItemAtPosition(0));
 
         AppHost.api();
         TutsDetailFragment unknown = TutsDetailFragment.newInstance(SocialPlatform.None);

@@ -227,7 +227,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     public void loadInterstitialAd(String adId) {
         // Nothing is created when ads are disabled or no placement id is given. Any earlier
         // interstitial is then kept.
-        if (!PreferenceUtils.getBoolean(this, "PREF_ADS_ENABLE", true)) {
+        if (!PreferenceUtils.getBoolean(this, "PREF_ADS_ENABLE", false)) {
             return;
         }
         if (adId == null || adId.isEmpty()) {

@@ -256,14 +256,15 @@ public class HomeActivity extends BaseActivity implements VideoUrlCallback {
         Gson gson = new Gson();
 
         try {
-            // Gson returns null for empty input, which just skips caching. Malformed JSON throws,
-            // and then the loading sequence is not started.
+            // Gson returns null for empty input, which just skips caching. Malformed JSON is
+            // taken as no ads list, as a failed request is.
             ResponseAds adsSource = gson.fromJson(response, ResponseAds.class);
 
             onAdsResult(adsSource);
 
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            onAdsResult(null);
         }
     }
 

@@ -246,7 +246,10 @@ public class HomeWebActivity extends BaseActivity implements View.OnClickListene
     void loadFiles() {
         layoutLoading.setVisibility(View.VISIBLE);
 
-        // loadTask only remembers the latest task, so onDestroy cancels just that one.
+        // loadTask only remembers the latest task, so an earlier one still running is cancelled
+        // here and onDestroy cancels the last.
+        if (loadTask != null)
+            loadTask.cancel(true);
         loadTask = new LoadFilesTask(this, this, webType);
         loadTask.execute();
     }

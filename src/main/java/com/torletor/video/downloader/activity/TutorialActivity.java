@@ -35,9 +35,6 @@ public class TutorialActivity extends BaseActivity {
         }
 
         ViewPager viewPager = findViewById(R.id.view_pager);
-        // Every page stays alive: the adapter counts the pages it holds, and a destroyed page would
-        // lower that count.
-        viewPager.setOffscreenPageLimit(PLATFORMS.length - 1);
         viewPager.setAdapter(adapter);
 
         TabLayout tabLayout = findViewById(R.id.tab_layout);

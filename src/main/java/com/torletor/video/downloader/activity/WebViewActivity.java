@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,11 +147,16 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Called from page script with the video's src and videoID turned into strings. The dialog is
-     * kept in a field so onPause and onDestroy can dismiss it.
+     * Called from page script, on a background thread, with the video's src and videoID turned
+     * into strings; it carries on on the main thread. The dialog is kept in a field so onPause and
+     * onDestroy can dismiss it.
      */
     @JavascriptInterface
     public void processVideo(final String vidUrl, final String vidId) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(() -> processVideo(vidUrl, vidId));
+            return;
+        }
         LogUtils.logInfo(TAG3, vidUrl + "\t" + vidId);
         dialog = new Dialog(this, R.style.EmotionDialog);
         dialog.setContentView(R.layout.dialog_option_video);
@@ -404,8 +410,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     // check if we can find the element with 'data-sigil="inlineVideo"'
                     // for every element we found, delete the 'data-sigil' and add 'onClick=processVideo(arg1, arg2)'
                     // the method 'processVideo' will be triggered when user clicks the video
-                    webView.loadUrl("javascript:(function prepareVideo() { var el = document.querySelectorAll('div[data-sigil]');for(var i=0;i<el.length; i++){var sigil = el[i].dataset.sigil;if(sigil.indexOf('inlineVideo') > -1){delete el[i].dataset.sigil;var jsonData = JSON.parse(el[i].dataset.store);el[i].onclick = (function(src, vid){return function(){FBDownloader.processVideo(src, vid);};})(String(jsonData['src']), String(jsonData['videoID']))}}})()");
-                    webView.loadUrl("javascript:( window.onload=prepareVideo();)()");
+                    webView.loadUrl("javascript:(window.prepareVideo = function prepareVideo() { var el = document.querySelectorAll('div[data-sigil]');for(var i=0;i<el.length; i++){var sigil = el[i].dataset.sigil;if(sigil.indexOf('inlineVideo') > -1){delete el[i].dataset.sigil;var jsonData = JSON.parse(el[i].dataset.store);el[i].onclick = (function(src, vid){return function(){FBDownloader.processVideo(src, vid);};})(String(jsonData['src']), String(jsonData['videoID']))}}})()");
+                    webView.loadUrl("javascript:(function() { window.onload = prepareVideo; })()");
                     break;
             }
         }

@@ -12,8 +12,9 @@ internal class FragmentPagerTabAdapter(fragmentManager: FragmentManager) : Fragm
 
     private val mFragmentList = SparseArray<Fragment>()
     private val mFragmentTitle = ArrayList<String>()
+    // Counts the added tabs; destroyItem drops a page from mFragmentList but not its tab.
     public override fun getCount(): Int {
-        return mFragmentList.size()
+        return mFragmentTitle.size
     }
 
 

@@ -48,10 +48,12 @@ public class TutsDetailAdapter extends RecyclerView.Adapter<TutsDetailAdapter.Tu
     @Override
     public void onBindViewHolder(TutsDetailContentVH holder, int position) {
         TutsItem item = items.get(position);
-        // getContent() and its title must not be null. The text is written only when the title is
-        // non-empty.
+        // getContent() and its title must not be null. An empty title clears a recycled row's
+        // text.
         if (!item.getContent().getTitle().isEmpty()) {
             holder.steps.setText(String.format(bulletFormat, item.getContent().getTitle()));
+        } else {
+            holder.steps.setText("");
         }
 
         // Show the image only when the item has a link

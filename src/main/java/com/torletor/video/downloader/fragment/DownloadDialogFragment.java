@@ -214,6 +214,8 @@ public class DownloadDialogFragment extends DialogFragment
                 // first link as the image; anything else is loaded as a URL.
                 if (thumb == null) {
                     // no preview url
+                    thumbLoadingProgress.setVisibility(View.GONE);
+                    previewImage.setVisibility(View.VISIBLE);
                     previewImage.setImageResource(R.drawable.ic_warning);
                 } else if (thumb.isEmpty()) {
                     loadThumbnail(apiDownloadEntity);
@@ -316,8 +318,8 @@ public class DownloadDialogFragment extends DialogFragment
         try {
             ApiNoWatermarkRes response = gson.fromJson(jsonResponse, ApiNoWatermarkRes.class);
 
-            // An empty link returns early, leaving the no-watermark button as it is.
-            if (response.getVideo_link().isEmpty()) return;
+            // A missing or empty link returns early, leaving the no-watermark button as it is.
+            if (response.getVideo_link() == null || response.getVideo_link().isEmpty()) return;
             // For example, video id "123" gives the file name "123_nowatermark".
             String fileName = response.getVideo_id() + "_nowatermark";
 
@@ -473,6 +475,8 @@ public class DownloadDialogFragment extends DialogFragment
             Link link = apiDownloadEntity.getData().getLinks().get(0);
 
             if (link == null || link.getLink().isEmpty()) {
+                thumbLoadingProgress.setVisibility(View.GONE);
+                previewImage.setVisibility(View.VISIBLE);
                 previewImage.setImageResource(R.drawable.ic_warning);
                 return;
             }
@@ -526,8 +530,10 @@ public class DownloadDialogFragment extends DialogFragment
             e.printStackTrace();
         }
 
-        if (url.contains(".mp4") || url.contains(".jpg")) {
-            hdFileName = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+        // The name comes from the link's path; a query or fragment after it is left out.
+        String path = url.split("[?#]")[0];
+        if (path.contains(".mp4") || path.contains(".jpg")) {
+            hdFileName = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
         } else {
             hdFileName = UUID.randomUUID().toString().replace("-", "_");
         }
@@ -570,8 +576,10 @@ public class DownloadDialogFragment extends DialogFragment
             e.printStackTrace();
         }
 
-        if (url.contains(".mp4") || url.contains(".jpg")) {
-            sdFileName = url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf("."));
+        // The name comes from the link's path; a query or fragment after it is left out.
+        String path = url.split("[?#]")[0];
+        if (path.contains(".mp4") || path.contains(".jpg")) {
+            sdFileName = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
         } else {
             sdFileName = UUID.randomUUID().toString().replace("-", "_");
         }

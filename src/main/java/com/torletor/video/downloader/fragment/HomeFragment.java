@@ -77,6 +77,9 @@ public class HomeFragment extends BaseBindingFragment implements View.OnClickLis
      * BaseActivity.
      */
     private void loadNativeAd() {
+        // A recreated view loads again; the ad of the earlier view is released first.
+        if (nativeAd != null)
+            nativeAd.destroy();
         // Instantiate a NativeAd object.
         nativeAd = new NativeAd(requireContext(), ((BaseActivity) Objects.requireNonNull(getActivity())).getNativeAdId(AdPlacement.HOME));
 

@@ -181,18 +181,24 @@ public class TutsDetailFragment extends Fragment implements InfoCallback, Adapte
         Gson gson = new Gson();
         try {
             ApiTutorialEntity tutorials = gson.fromJson(jsonResponse, ApiTutorialEntity.class);
-            // An error flag or an empty data list shows the empty state. Otherwise entries 0 and 1
-            // fill the two tutorial lists and titles.
+            // An error flag or an empty data list shows the empty state. Otherwise entries 0 and 1,
+            // where given, fill the two tutorial lists and titles.
             if (tutorials.getError() || tutorials.getData().size() == 0) showNoData();
             else {
+                // A recreated view fetches again, so the lists are emptied before they are filled.
+                firstTutorialItems.clear();
+                secondTutorialItems.clear();
+                tutorialTitles.clear();
+                displayedItems.clear();
                 firstTutorialItems.addAll(buildItems(tutorials.getData().get(0)));
                 tutorialTitles.add(tutorials.getData().get(0).getTitle());
 
-                secondTutorialItems.addAll(buildItems(tutorials.getData().get(1)));
-                tutorialTitles.add(tutorials.getData().get(1).getTitle());
+                if (tutorials.getData().size() > 1) {
+                    secondTutorialItems.addAll(buildItems(tutorials.getData().get(1)));
+                    tutorialTitles.add(tutorials.getData().get(1).getTitle());
+                }
 
-                // Titles and items are appended, not replaced. The spinner and list refresh from
-                // these same lists.
+                // The spinner and list refresh from these same lists.
                 titleAdapter.notifyDataSetChanged();
                 displayedItems.addAll(firstTutorialItems);
                 adapter.notifyDataSetChanged();
