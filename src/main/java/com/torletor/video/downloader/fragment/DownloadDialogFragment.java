@@ -530,10 +530,9 @@ public class DownloadDialogFragment extends DialogFragment
             e.printStackTrace();
         }
 
-        // The name comes from the link's path; a query or fragment after it is left out.
-        String path = url.split("[?#]")[0];
-        if (path.contains(".mp4") || path.contains(".jpg")) {
-            hdFileName = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+        if (url.contains(".mp4") || url.contains(".jpg")) {
+            // The name comes from the link's path; a query or fragment after it is left out.
+            hdFileName = VideoUtils.getFileName(url);
         } else {
             hdFileName = UUID.randomUUID().toString().replace("-", "_");
         }
@@ -576,10 +575,9 @@ public class DownloadDialogFragment extends DialogFragment
             e.printStackTrace();
         }
 
-        // The name comes from the link's path; a query or fragment after it is left out.
-        String path = url.split("[?#]")[0];
-        if (path.contains(".mp4") || path.contains(".jpg")) {
-            sdFileName = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+        if (url.contains(".mp4") || url.contains(".jpg")) {
+            // The name comes from the link's path; a query or fragment after it is left out.
+            sdFileName = VideoUtils.getFileName(url);
         } else {
             sdFileName = UUID.randomUUID().toString().replace("-", "_");
         }
