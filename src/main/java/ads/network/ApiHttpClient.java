@@ -23,7 +23,7 @@ public class ApiHttpClient {
     ApiHttpClient() {
         client = null;
 
-        SSLSocketFactory sSLSocketFactory = null;
+        SSLSocketFactory sslSocketFactory = null;
         X509TrustManager trustManager = null;
 
         try {
@@ -39,15 +39,15 @@ public class ApiHttpClient {
             javax.net.ssl.SSLContext sslContext = javax.net.ssl.SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[]{trustManager}, null);
 
-            sSLSocketFactory = sslContext.getSocketFactory();
+            sslSocketFactory = sslContext.getSocketFactory();
         } catch (GeneralSecurityException | NullPointerException | ClassCastException e) {
             e.printStackTrace();
         }
 
         // If any setup step failed, client stays null.
-        if (sSLSocketFactory != null) {
+        if (sslSocketFactory != null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                    .sslSocketFactory(sSLSocketFactory, trustManager)
+                    .sslSocketFactory(sslSocketFactory, trustManager)
                     .hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession session) {

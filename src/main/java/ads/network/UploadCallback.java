@@ -1,9 +1,9 @@
 package ads.network;
 
 /**
- * onSuccess2 receives the raw body text; both methods run on the main thread.
+ * onLoadDataSuccess receives the raw body text; both methods run on the main thread.
  */
 public interface UploadCallback {
-    void onSuccess2(String json);
-    void onError3();
+    void onLoadDataSuccess(String json);
+    void onLoadDataFailed();
 }

@@ -106,7 +106,7 @@ public class VideoApiClient {
         }
     }
 
-    public void fetchVideoUrl(VideoUrlCallback callback) {
+    public void fetchAdsList(VideoUrlCallback callback) {
         String url = Endpoints.BASE_URL + Endpoints.ENDPOINT_ADS;
 
         Request request = buildGetRequest(url, OkHttpTags.ADS_TAG, true);
@@ -155,10 +155,10 @@ public class VideoApiClient {
                 });
     }
 
-    public void uploadVideo(UploadCallback callback) {
+    public void fetchDownloadData(UploadCallback callback) {
 
-        // The body comes from the constructor, so every upload from this instance sends identical
-        // JSON.
+        // The body comes from the constructor, so every download request from this instance sends
+        // identical JSON.
         RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, bodyJson);
         String url = Endpoints.BASE_URL + Endpoints.ENDPOINT_DOWNLOAD;
 
@@ -178,7 +178,7 @@ public class VideoApiClient {
                             String body = Objects.requireNonNull(response.body()).string();
                             handler.post(() -> {
                                 if (callback != null) {
-                                    callback.onSuccess2(body);
+                                    callback.onLoadDataSuccess(body);
                                 }
                             });
                         } catch (IOException e) {
@@ -192,7 +192,7 @@ public class VideoApiClient {
                         call.cancel();
                         handler.post(() -> {
                             if (callback != null) {
-                                callback.onError3();
+                                callback.onLoadDataFailed();
                             }
                         });
                     }
@@ -244,7 +244,7 @@ public class VideoApiClient {
 
     public void fetchInfo(InfoCallback callback) {
 
-        // Same body as uploadVideo; only the endpoint and tag differ.
+        // Same body as fetchDownloadData; only the endpoint and tag differ.
         RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, bodyJson);
         String url = Endpoints.BASE_URL + Endpoints.ENDPOINT_GUIDELINES;
 

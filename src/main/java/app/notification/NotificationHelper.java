@@ -50,7 +50,7 @@ public class NotificationHelper {
         intent.putExtra("INTENT_STOP_NOTIFICATION_TAG", fileName);
         // The notification id is the request code, so each notification keeps its own Stop intent;
         // FLAG_UPDATE_CURRENT refreshes the extras when the same id is posted again.
-        final PendingIntent pendingIntentArray = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent stopPendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         // Channel id must match the one created above.
@@ -61,7 +61,7 @@ public class NotificationHelper {
         builder.setPriority(1);
         builder.setVibrate(new long[0]);
         builder.setAutoCancel(true);
-        builder.addAction(R.drawable.ic_close, buttonText, pendingIntentArray);
+        builder.addAction(R.drawable.ic_close, buttonText, stopPendingIntent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setSmallIcon(R.drawable.ic_download_splash);

@@ -24,9 +24,9 @@ public class MessageBitmapHandler extends Handler {
             case 101: {
                 // A null thumbnail can arrive here but never reaches the listener.
                 if (null != msg.obj) {
-                    Bitmap message = (Bitmap) msg.obj;
-                    if (null != message) {
-                        this.listener.onResult(message);
+                    Bitmap bitmap = (Bitmap) msg.obj;
+                    if (null != bitmap) {
+                        this.listener.onResult(bitmap);
                     }
                 }
             }
@@ -36,6 +36,6 @@ public class MessageBitmapHandler extends Handler {
 
 
     public interface BitmapResultListener {
-        void onResult(Bitmap message);
+        void onResult(Bitmap bitmap);
     }
 }

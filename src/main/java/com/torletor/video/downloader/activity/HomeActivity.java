@@ -39,7 +39,7 @@ import com.torletor.video.downloader.model.api.ads.ResponseAds;
  */
 public class HomeActivity extends BaseActivity implements VideoUrlCallback {
 
-    public static final String TAG2 = HomeActivity.class.getSimpleName();
+    public static final String TAG = HomeActivity.class.getSimpleName();
 
     @BindView(R.id.layout_loading)
     View layoutLoading;
@@ -229,11 +229,11 @@ public class HomeActivity extends BaseActivity implements VideoUrlCallback {
      * The result arrives on this activity through onLoadAdsListSuccess or onLoadAdsListFailed.
      */
     private void loadAdsList() {
-        LogUtils.logInfo(TAG2, "API LoadAdsList start");
+        LogUtils.logInfo(TAG, "API LoadAdsList start");
 
         adsLoader = VideoApiClient.getInstance(this, null);
 
-        adsLoader.fetchVideoUrl(this);
+        adsLoader.fetchAdsList(this);
     }
 
 
@@ -251,7 +251,7 @@ public class HomeActivity extends BaseActivity implements VideoUrlCallback {
 
     @Override
     public void onLoadAdsListSuccess(String response) {
-        LogUtils.logInfo(TAG2, "API LoadAdsList onLoadAdsListSuccess: " + response);
+        LogUtils.logInfo(TAG, "API LoadAdsList onLoadAdsListSuccess: " + response);
 
         Gson gson = new Gson();
 
@@ -270,7 +270,7 @@ public class HomeActivity extends BaseActivity implements VideoUrlCallback {
 
     @Override
     public void onLoadAdsListFailed() {
-        LogUtils.logInfo(TAG2, "API LoadAdsList onLoadAdsListFailed");
+        LogUtils.logInfo(TAG, "API LoadAdsList onLoadAdsListFailed");
 
         onAdsResult(null);
     }

@@ -529,13 +529,13 @@ public class HomeWebActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
 
-                    FileEntity handleFile = new FileEntity(id, name, url, type, duration);
+                    FileEntity fileEntity = new FileEntity(id, name, url, type, duration);
 
                     // A name containing "_watermark" marks the file as watermarked.
                     if (name.contains("_watermark"))
-                        handleFile.setWatermark(true);
+                        fileEntity.setWatermark(true);
 
-                    results.add(handleFile);
+                    results.add(fileEntity);
                 }
             }
             return results;

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WebViewActivity extends BaseActivity implements View.OnClickListener {
-    private static final String TAG3 = WebViewActivity.class.getSimpleName();
+    private static final String TAG = WebViewActivity.class.getSimpleName();
 
     private CustomWebView webView;
     private ImageButton reloadButton, homeButton, closeButton, downloadButton, scrollUpButton;
@@ -157,7 +157,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             runOnUiThread(() -> processVideo(vidUrl, vidId));
             return;
         }
-        LogUtils.logInfo(TAG3, vidUrl + "\t" + vidId);
+        LogUtils.logInfo(TAG, vidUrl + "\t" + vidId);
         dialog = new Dialog(this, R.style.EmotionDialog);
         dialog.setContentView(R.layout.dialog_option_video);
         Button btnWatch = dialog.findViewById(R.id.dialog_option_video_layout_btn_watch);
@@ -255,22 +255,22 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         startActivity(i);
     }
 
-    private void handleDownload(String hURL) {
-        if (hURL == null || hURL.isEmpty())
+    private void handleDownload(String pageUrl) {
+        if (pageUrl == null || pageUrl.isEmpty())
             return;
 
         // videoFound changes only in updateDownloadButton; Facebook never calls it, and its
         // download button is hidden.
         if (videoFound) {
-            downloadFromSharedLink(hURL, webType);
+            downloadFromSharedLink(pageUrl, webType);
         } else
             DialogUtils.showAlertDialog(this, getString(R.string.alert_fail_title),
                     getString(R.string.alert_fail_content_not_found));
     }
 
     private void reloadPage() {
-        String hURL = webView.getUrl();
-        webView.loadUrl(hURL);
+        String pageUrl = webView.getUrl();
+        webView.loadUrl(pageUrl);
     }
 
     private void scrollToTop() {
@@ -325,8 +325,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         webView.loadUrl(url);
     }
 
-    private void updateDownloadButton(boolean yes) {
-        if (yes) {
+    private void updateDownloadButton(boolean found) {
+        if (found) {
             downloadButton.setBackground(getDrawable(R.drawable.button_download_webview_bg_found));
             videoFound = true;
         } else {
@@ -335,20 +335,20 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void onUrlChanged(String hURL) {
+    private void onUrlChanged(String pageUrl) {
         String filter = urlFilter;
         // A null URL clears the download state but leaves currentUrl unchanged.
-        if (hURL == null) {
+        if (pageUrl == null) {
             updateDownloadButton(false);
             return;
         }
         // A repeated URL returns early and keeps the current button state; currentUrl starts as
         // "", so the first non-null URL always gets past this check.
-        if (currentUrl.equals(hURL))
+        if (currentUrl.equals(pageUrl))
             return;
 
-        currentUrl = hURL;
-        titleView.setText(hURL);
+        currentUrl = pageUrl;
+        titleView.setText(pageUrl);
 
         // Download is offered only when the URL contains urlFilter (from getSiteDomain for the
         // current platform) and is not an exact entry in the blacklist.
@@ -359,8 +359,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         // Vimeo video pages end in a numeric id
         if (SocialPlatform.Vimeo == webType) {
-            String lastCharacter = currentUrl.substring(currentUrl.lastIndexOf("/") + 1);
-            if (!VideoUtils.isNumeric(lastCharacter)) {
+            String lastSegment = currentUrl.substring(currentUrl.lastIndexOf("/") + 1);
+            if (!VideoUtils.isNumeric(lastSegment)) {
                 updateDownloadButton(false);
                 return;
             }
@@ -386,19 +386,19 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void doUpdateVisitedHistory(WebView view, String hURL, boolean isReload) {
-            super.doUpdateVisitedHistory(view, hURL, isReload);
+        public void doUpdateVisitedHistory(WebView view, String pageUrl, boolean isReload) {
+            super.doUpdateVisitedHistory(view, pageUrl, isReload);
             // Twitter is checked on every history update, while Instagram and Vimeo are checked
             // only when a page finishes loading. Facebook only tracks the URL for the title,
             // because its downloads come through the injected script.
             if (SocialPlatform.Twitter == WebViewActivity.this.webType) {
-                onUrlChanged(hURL);
+                onUrlChanged(pageUrl);
 
             } else if (SocialPlatform.Facebook == WebViewActivity.this.webType) {
-                if (!currentUrl.equals(hURL)) {
-                    currentUrl = hURL;
+                if (!currentUrl.equals(pageUrl)) {
+                    currentUrl = pageUrl;
                     titleView.setText(currentUrl);
-                    LogUtils.logInfo(TAG3, "detectDownloadRes: " + hURL);
+                    LogUtils.logInfo(TAG, "detectDownloadRes: " + pageUrl);
                 }
             }
         }

@@ -10,9 +10,9 @@ import butterknife.internal.Utils;
 import com.all.video.downloader.downloaderapp.R;
 
 public class HistoryAdapter$HistoryVH_ViewBinding implements Unbinder {
-    public HistoryAdapter$HistoryVH_ViewBinding(HistoryAdapter$HistoryVH historyAdapter$HistoryVH, View view) {
-        historyAdapter$HistoryVH.more = Utils.findRequiredViewAsType(view, R.id.ib_more, "field 'more'", ImageButton.class);
-        historyAdapter$HistoryVH.url = Utils.findRequiredViewAsType(view, R.id.tv_url, "field 'url'", TextView.class);
+    public HistoryAdapter$HistoryVH_ViewBinding(HistoryAdapter$HistoryVH target, View source) {
+        target.more = Utils.findRequiredViewAsType(source, R.id.ib_more, "field 'more'", ImageButton.class);
+        target.url = Utils.findRequiredViewAsType(source, R.id.tv_url, "field 'url'", TextView.class);
     }
 
     @Override

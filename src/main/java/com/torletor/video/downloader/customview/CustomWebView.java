@@ -12,13 +12,13 @@ public class CustomWebView extends WebView {
      * passes them.
      */
     public interface OnScrollChangedCallback {
-        void onScrollChanged2(int deltaX, int deltaY, int scrl, int scrtT);
+        void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY);
     }
 
     private OnScrollChangedCallback scrollCallback;
 
-    public CustomWebView(Context context, AttributeSet arrts) {
-        super(withDefaultConfiguration(context), arrts);
+    public CustomWebView(Context context, AttributeSet attrs) {
+        super(withDefaultConfiguration(context), attrs);
     }
 
     public static Context withDefaultConfiguration(Context context) {
@@ -31,10 +31,10 @@ public class CustomWebView extends WebView {
     }
 
     @Override
-    protected void onScrollChanged(int i, int i1, int i2, int i3) {
-        super.onScrollChanged(i, i1, i2, i3);
+    protected void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        super.onScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY);
         // WebView's own handling runs first, and the callback is optional.
-        if (scrollCallback != null) scrollCallback.onScrollChanged2(i, i1, i2, i3);
+        if (scrollCallback != null) scrollCallback.onScrollChanged(scrollX, scrollY, oldScrollX, oldScrollY);
     }
 
     public void setOnScrollChangedCallback(OnScrollChangedCallback onScrollChangedCallback) {

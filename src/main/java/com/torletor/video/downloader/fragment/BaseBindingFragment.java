@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.ButterKnife;
 
 /**
- * Subclasses name their layout through getCount(); this class inflates it and binds the views.
+ * Subclasses name their layout through getLayoutId(); this class inflates it and binds the views.
  */
 public abstract class BaseBindingFragment extends Fragment implements CountProvider {
 
@@ -21,7 +21,7 @@ public abstract class BaseBindingFragment extends Fragment implements CountProvi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without attaching to container, because the fragment framework adds the
         // returned view itself.
-        View view = inflater.inflate(getCount(), container, false);
+        View view = inflater.inflate(getLayoutId(), container, false);
         ButterKnife.bind(this, view);
         return view;
     }

@@ -1,8 +1,8 @@
 package com.torletor.video.downloader.fragment;
 
 /**
- * Supplies a count; each implementer decides what is counted.
+ * Supplies the layout resource that the fragment inflates as its view.
  */
 public interface CountProvider {
-    int getCount();
+    int getLayoutId();
 }

@@ -110,13 +110,13 @@ public class DownloadDialogFragment extends DialogFragment
      * The keys written here are read back in onCreate, so both places must change together.
      * webType travels as a Serializable.
      */
-    public static DownloadDialogFragment newInstance(String clipboardData, SocialPlatform webType, String webDomain, boolean isFrombg) {
+    public static DownloadDialogFragment newInstance(String clipboardData, SocialPlatform webType, String webDomain, boolean isFromBackground) {
         DownloadDialogFragment fragment = new DownloadDialogFragment();
         Bundle args = new Bundle();
         args.putString(CLIPBOARD_DATA, clipboardData);
         args.putString(WEBDOMAIN_DATA, webDomain);
         args.putSerializable(WEBTYPE_DATA, webType);
-        args.putBoolean(IS_FROM_BG_DATA, isFrombg);
+        args.putBoolean(IS_FROM_BG_DATA, isFromBackground);
         fragment.setArguments(args);
         return fragment;
     }
@@ -176,7 +176,7 @@ public class DownloadDialogFragment extends DialogFragment
     }
 
     @Override
-    public void onSuccess2(String jsonResponse) {
+    public void onLoadDataSuccess(String jsonResponse) {
         LogUtils.logInfo(TAG, "API Download onLoadDataSuccess: " + jsonResponse);
 
         fetchDataLayout.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class DownloadDialogFragment extends DialogFragment
     }
 
     @Override
-    public void onError3() {
+    public void onLoadDataFailed() {
         LogUtils.logInfo(TAG, "API Download onLoadDataFailed");
         // show error
         dismiss();
@@ -266,7 +266,7 @@ public class DownloadDialogFragment extends DialogFragment
             BodyEntity body = new BodyEntity(clipboardData);
             // Uses the context cached in onAttach.
             apiRequest = VideoApiClient.getInstance(context, body);
-            apiRequest.uploadVideo(DownloadDialogFragment.this);
+            apiRequest.fetchDownloadData(DownloadDialogFragment.this);
             LogUtils.logInfo(TAG, "Request Download API start...");
         } else {
             buttonOptionsLayout.setVisibility(View.GONE);
@@ -378,9 +378,9 @@ public class DownloadDialogFragment extends DialogFragment
             // buttons close it.
             getDialog().setCancelable(false);
             getDialog().setCanceledOnTouchOutside(false);
-            getDialog().setOnKeyListener((dialogInterface, i, keyEvent) -> {
+            getDialog().setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
                 // Back is consumed and dismisses; every other key goes through untouched.
-                if (i == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dismiss();
                     return true;
                 }

@@ -208,7 +208,7 @@ public class HomeFragment extends BaseBindingFragment implements View.OnClickLis
     }
 
     @Override
-    public int getCount() {
+    public int getLayoutId() {
         return R.layout.fragment_home;
     }
 

@@ -95,11 +95,10 @@ public class URLDownloadFragment extends BaseBindingFragment {
     }
 
     /**
-     * The returned value is a layout resource id, which BaseBindingFragment inflates as this
-     * fragment's view.
+     * BaseBindingFragment inflates this layout as the fragment's view.
      */
     @Override
-    public int getCount() {
+    public int getLayoutId() {
         return R.layout.fragment_url_download;
     }
 

@@ -8,7 +8,7 @@ import app.notification.NotificationHelper;
 import app.util.LogUtils;
 
 public class DownloadCanceller {
-    private static final String TAG = "a";
+    private static final String TAG = DownloadCanceller.class.getSimpleName();
 
     private static WorkManager workManager;
 

@@ -54,17 +54,16 @@ public class DownloadWorker extends Worker {
             int count;
             File file = new File(path);
 
-            URL url1 = new URL(url);
-            URLConnection conexion = url1.openConnection();
-            conexion.connect();
+            URLConnection connection = new URL(url).openConnection();
+            connection.connect();
 
             // get file size to show download percentage
-            long mTotalLength = conexion.getContentLength();
+            long totalLength = connection.getContentLength();
             long total = 0;
 
             // this will be useful to save the file
             FileOutputStream output = new FileOutputStream(file);
-            InputStream input = conexion.getInputStream();
+            InputStream input = connection.getInputStream();
 
             // Copies in 1 KB chunks. A read returning 0 or -1 ends the loop.
             byte data[] = new byte[1024];
@@ -78,8 +77,8 @@ public class DownloadWorker extends Worker {
                 // Percentage from bytes so far: 512 of 2048 bytes gives 25. total is a long, so
                 // total * 100 does not overflow int on large files. A response of unknown length
                 // publishes none.
-                if (mTotalLength > 0) {
-                    int progress = (int) ((total * 100) / mTotalLength);
+                if (totalLength > 0) {
+                    int progress = (int) ((total * 100) / totalLength);
                     // publish progress
                     progressTracker.setProgress(progress);
                 }
