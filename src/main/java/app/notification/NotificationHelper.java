@@ -58,7 +58,7 @@ public class NotificationHelper {
         builder.setSmallIcon(R.drawable.ic_download_splash);
         builder.setContentTitle(context.getString(R.string.app_name));
         builder.setContentText(fileName + ".mp4");
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setVibrate(new long[0]);
         builder.setAutoCancel(true);
         builder.addAction(R.drawable.ic_close, buttonText, stopPendingIntent);

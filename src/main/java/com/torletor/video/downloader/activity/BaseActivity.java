@@ -453,7 +453,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         int sdkVersion = Build.VERSION.SDK_INT;
-        shareIntent.setFlags(1208483840);
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         File localFileToShare = new File(filePath);
         //check file exist

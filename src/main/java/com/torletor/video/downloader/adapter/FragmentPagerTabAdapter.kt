@@ -7,8 +7,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import java.util.ArrayList
 
-// 1 = resume only the currently visible fragment
-internal class FragmentPagerTabAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager, 1) {
+internal class FragmentPagerTabAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     private val mFragmentList = SparseArray<Fragment>()
     private val mFragmentTitle = ArrayList<String>()
