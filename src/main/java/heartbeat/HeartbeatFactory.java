@@ -20,7 +20,6 @@ final class HeartbeatFactory implements ComponentFactory {
 
   @Override
   public Object create(ComponentContainer container) {
-    HeartbeatInfoImpl heartbeatInfoImpl = new HeartbeatInfoImpl(container.get(Context.class));
-    return heartbeatInfoImpl;
+    return new HeartbeatInfoImpl(container.get(Context.class));
   }
 }

@@ -333,11 +333,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
                     // again.
                     PreferenceUtils.putString(BaseActivity.this, "pref_old_clipboard", clipboardData);
 
-                    String siteUrl = clipboardData;
-
                     //Making sure that clipboard have correct format prior to
                     // ask for user interaction
-                    Pair<String, SocialPlatform> pair = parseSiteDomain(siteUrl);
+                    Pair<String, SocialPlatform> pair = parseSiteDomain(clipboardData);
                     if (pair.getFirst() == null || pair.getSecond() == null
                             || pair.getFirst().isEmpty()) {
                         return;
@@ -452,7 +450,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     public void shareImageFile(String filePath) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
-        int sdkVersion = Build.VERSION.SDK_INT;
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         File localFileToShare = new File(filePath);

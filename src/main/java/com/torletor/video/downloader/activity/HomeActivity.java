@@ -150,9 +150,8 @@ public class HomeActivity extends BaseActivity implements VideoUrlCallback {
     protected void onDestroy() {
         // Cancelled so onFinish cannot call loadAd and touch layoutLoading after the activity is
         // gone.
-        CountDownTimer timer = loadingTimer;
-        if (timer != null)
-            timer.cancel();
+        if (loadingTimer != null)
+            loadingTimer.cancel();
 
         // Static ad state is reset here, so the counter used by HomeWebActivity's every-third-load
         // rule starts again from 0.
@@ -285,23 +284,20 @@ public class HomeActivity extends BaseActivity implements VideoUrlCallback {
      * yet. An unknown id leaves the tag and fragment null.
      */
     private void showTab(int itemId) {
-        Fragment currentFragment = null;
         String newTag = null;
         Fragment newFragment = null;
 
         switch (itemId) {
             case R.id.navigation_home:
-                currentFragment = HomeFragment.newInstance();
+                newFragment = HomeFragment.newInstance();
 
                 newTag = "HomeFragment";
-                newFragment = currentFragment;
 
                 break;
             case R.id.navigation_url:
-                currentFragment = URLDownloadFragment.newInstance();
+                newFragment = URLDownloadFragment.newInstance();
 
                 newTag = "URLDownloadFragment";
-                newFragment = currentFragment;
 
                 // Opening the URL tab loads an ad unless one is already marked as showing. The
                 // flag takes the load result.

@@ -122,23 +122,19 @@ public class HomeWebActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        CountDownTimer timer = loadingTimer;
-        if (timer != null)
-            timer.cancel();
+        if (loadingTimer != null)
+            loadingTimer.cancel();
 
         // A cancelled AsyncTask delivers onCancelled instead of onPostExecute, so onFilesLoaded
         // does not reach released views.
-        AsyncTask task = loadTask;
-        if (task != null)
-            task.cancel(true);
+        if (loadTask != null)
+            loadTask.cancel(true);
 
-        BroadcastReceiver receiver = mReceiver;
-        if (receiver != null)
-            unregisterReceiver(receiver);
+        if (mReceiver != null)
+            unregisterReceiver(mReceiver);
 
-        AdView ad = adView;
-        if (ad != null)
-            ad.destroy();
+        if (adView != null)
+            adView.destroy();
 
         super.onDestroy();
     }

@@ -81,7 +81,7 @@ public class InfoActivity extends BaseActivity {
                 Date d = new Date(lastModified);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 String date = sdf.format(d);
-                String size = String.valueOf(VideoUtils.formatFileSize(fileSize));
+                String size = VideoUtils.formatFileSize(fileSize);
 
                 nameText.setText(fileName);
                 dateText.setText(date);

@@ -269,8 +269,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void reloadPage() {
-        String pageUrl = webView.getUrl();
-        webView.loadUrl(pageUrl);
+        webView.loadUrl(webView.getUrl());
     }
 
     private void scrollToTop() {
@@ -285,8 +284,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         // Cookies are accepted so the site keeps its session between page loads.
         CookieSyncManager.createInstance(this);
-        CookieManager mCookieManager = CookieManager.getInstance();
-        mCookieManager.setAcceptCookie(true);
+        CookieManager.getInstance().setAcceptCookie(true);
         CookieSyncManager.getInstance().startSync();
 
         webView.setVerticalScrollBarEnabled(false);
@@ -336,7 +334,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void onUrlChanged(String pageUrl) {
-        String filter = urlFilter;
         // A null URL clears the download state but leaves currentUrl unchanged.
         if (pageUrl == null) {
             updateDownloadButton(false);
@@ -352,7 +349,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         // Download is offered only when the URL contains urlFilter (from getSiteDomain for the
         // current platform) and is not an exact entry in the blacklist.
-        if (blackList.contains(currentUrl) || !currentUrl.contains(filter)) {
+        if (blackList.contains(currentUrl) || !currentUrl.contains(urlFilter)) {
             updateDownloadButton(false);
             return;
         }

@@ -65,7 +65,7 @@ public class DownloadVideoApplication extends Application implements LifecycleOb
         registerComponentCallbacks(lifecycleTracker);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         AudienceNetworkAds.initialize(this);
-        com.facebook.ads.AdSettings.setTestMode(false);
+        AdSettings.setTestMode(false);
     }
 
 }
