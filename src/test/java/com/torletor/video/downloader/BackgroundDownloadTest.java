@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.UUID;
 
-/** Job 18: DownloadWorker run by WorkManager, and the Stop action of its notification. */
+/** DownloadWorker run by WorkManager, and the Stop action of its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundDownloadTest {
 

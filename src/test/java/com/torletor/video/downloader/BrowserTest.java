@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: the in-app browser, opened from a platform screen, and its URL rules. */
+/** The in-app browser, opened from a platform screen, and its URL rules. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 

@@ -32,7 +32,7 @@ import versions.VersionDetector;
 import versions.VersionInfo;
 import versions.VersionInfoImpl;
 
-/** Jobs 19-21: the history database, and the heartbeat and version components. */
+/** The history database, and the heartbeat and version components. */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentsTest {
 
