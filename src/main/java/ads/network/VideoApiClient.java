@@ -106,51 +106,66 @@ public class VideoApiClient {
         }
     }
 
+    /**
+     * Delivers one request's result on the Context's main looper. Subclasses only pass it on to
+     * their caller's callback.
+     */
+    private abstract class MainThreadCallback implements Callback {
+        // Built together with the callback object, so every result is posted to the Context's
+        // main looper.
+        final Handler handler = new Handler(contextRef.get().getMainLooper());
+
+        abstract void onBody(String body);
+
+        abstract void onError();
+
+        @Override
+        public void onResponse(Call call, Response response) {
+            // There is no status check here, so any response that arrives goes to onBody. The body
+            // is read here, off the main thread; a body that cannot be read is reported as a
+            // failure.
+            try {
+                String body = Objects.requireNonNull(response.body()).string();
+                handler.post(() -> onBody(body));
+            } catch (IOException e) {
+                onFailure(call, e);
+            }
+        }
+
+        @Override
+        public void onFailure(Call call, IOException e) {
+            e.printStackTrace();
+            // The exception is printed but not passed on; the callback receives only onError.
+            call.cancel();
+            handler.post(this::onError);
+        }
+    }
+
     public void fetchAdsList(VideoUrlCallback callback) {
         String url = Endpoints.BASE_URL + Endpoints.ENDPOINT_ADS;
 
         Request request = buildGetRequest(url, OkHttpTags.ADS_TAG, true);
 
-        // This check comes before dispatch because the callback below dereferences the Context to
+        // This check comes before dispatch because MainThreadCallback dereferences the Context to
         // build its Handler.
         if (this.contextRef.get() == null) {
             return;
         }
 
         httpClient.newCall(request)
-                .enqueue(new Callback() {
-                    // Built together with the callback object, so every result is posted to the
-                    // Context's main looper.
-                    Handler handler = new Handler(contextRef.get().getMainLooper());
-
+                .enqueue(new MainThreadCallback() {
                     @Override
-                    public void onResponse(Call call, Response response) {
-                        // There is no status check here, so any response that arrives goes to
-                        // onLoadAdsListSuccess. The body is read here, off the main thread; a
-                        // body that cannot be read is reported as a failure.
-                        try {
-                            String body = Objects.requireNonNull(response.body()).string();
-                            handler.post(() -> {
-                                if (callback != null) {
-                                    callback.onLoadAdsListSuccess(body);
-                                }
-                            });
-                        } catch (IOException e) {
-                            onFailure(call, e);
+                    void onBody(String body) {
+                        if (callback != null) {
+                            callback.onLoadAdsListSuccess(body);
                         }
                     }
 
                     @Override
-                    public void onFailure(Call call, IOException e) {
-                        e.printStackTrace();
-                        // The exception is printed but not passed on; the callback receives only
-                        // onLoadAdsListFailed.
-                        call.cancel();
-                        handler.post(() -> {
-                            if (callback != null) {
-                                callback.onLoadAdsListFailed();
-                            }
-                        });
+                    void onError() {
+                        if (callback != null) {
+                            callback.onLoadAdsListFailed();
+                        }
                     }
                 });
     }
@@ -169,32 +184,19 @@ public class VideoApiClient {
         }
 
         httpClient.newCall(request)
-                .enqueue(new Callback() {
-                    Handler handler = new Handler(contextRef.get().getMainLooper());
-
+                .enqueue(new MainThreadCallback() {
                     @Override
-                    public void onResponse(Call call, Response response) {
-                        try {
-                            String body = Objects.requireNonNull(response.body()).string();
-                            handler.post(() -> {
-                                if (callback != null) {
-                                    callback.onLoadDataSuccess(body);
-                                }
-                            });
-                        } catch (IOException e) {
-                            onFailure(call, e);
+                    void onBody(String body) {
+                        if (callback != null) {
+                            callback.onLoadDataSuccess(body);
                         }
                     }
 
                     @Override
-                    public void onFailure(Call call, IOException e) {
-                        e.printStackTrace();
-                        call.cancel();
-                        handler.post(() -> {
-                            if (callback != null) {
-                                callback.onLoadDataFailed();
-                            }
-                        });
+                    void onError() {
+                        if (callback != null) {
+                            callback.onLoadDataFailed();
+                        }
                     }
                 });
     }
@@ -212,32 +214,19 @@ public class VideoApiClient {
         }
 
         httpClient.newCall(request)
-                .enqueue(new Callback() {
-                    Handler handler = new Handler(contextRef.get().getMainLooper());
-
+                .enqueue(new MainThreadCallback() {
                     @Override
-                    public void onResponse(Call call, Response response) {
-                        try {
-                            String body = Objects.requireNonNull(response.body()).string();
-                            handler.post(() -> {
-                                if (callback != null) {
-                                    callback.onSuccess(body);
-                                }
-                            });
-                        } catch (IOException e) {
-                            onFailure(call, e);
+                    void onBody(String body) {
+                        if (callback != null) {
+                            callback.onSuccess(body);
                         }
                     }
 
                     @Override
-                    public void onFailure(Call call, IOException e) {
-                        e.printStackTrace();
-                        call.cancel();
-                        handler.post(() -> {
-                            if (callback != null) {
-                                callback.onError();
-                            }
-                        });
+                    void onError() {
+                        if (callback != null) {
+                            callback.onError();
+                        }
                     }
                 });
     }
@@ -255,32 +244,19 @@ public class VideoApiClient {
         }
 
         httpClient.newCall(request)
-                .enqueue(new Callback() {
-                    Handler handler = new Handler(contextRef.get().getMainLooper());
-
+                .enqueue(new MainThreadCallback() {
                     @Override
-                    public void onResponse(Call call, Response response) {
-                        try {
-                            String body = Objects.requireNonNull(response.body()).string();
-                            handler.post(() -> {
-                                if (callback != null) {
-                                    callback.onSuccess(body);
-                                }
-                            });
-                        } catch (IOException e) {
-                            onFailure(call, e);
+                    void onBody(String body) {
+                        if (callback != null) {
+                            callback.onSuccess(body);
                         }
                     }
 
                     @Override
-                    public void onFailure(Call call, IOException e) {
-                        e.printStackTrace();
-                        call.cancel();
-                        handler.post(() -> {
-                            if (callback != null) {
-                                callback.onError();
-                            }
-                        });
+                    void onError() {
+                        if (callback != null) {
+                            callback.onError();
+                        }
                     }
                 });
     }
